@@ -1,0 +1,4 @@
+@NullMarked
+package io.moderne.cli.trace;
+
+import org.jspecify.annotations.NullMarked;

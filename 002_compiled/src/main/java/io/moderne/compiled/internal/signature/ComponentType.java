@@ -1,0 +1,21 @@
+package io.moderne.compiled.internal.signature;
+
+import org.openrewrite.java.tree.JavaType;
+
+public interface ComponentType {
+    /**
+     * Type variables are erased to Object. Any type not handled here throws IllegalStateException.
+     */
+    static ComponentType fromJavaType(JavaType type) {
+        if (type instanceof JavaType.Array) {
+            return ArrayType.fromJavaType((JavaType.Array) type);
+        } else if (type instanceof JavaType.Primitive) {
+            return (ComponentType) BaseType.fromJavaType((JavaType.Primitive) type);
+        } else if (type instanceof JavaType.FullyQualified) {
+            return ObjectType.fromJavaType((JavaType.FullyQualified) type);
+        } else if (type instanceof JavaType.GenericTypeVariable) {
+            return ObjectType.OBJECT;
+        }
+        throw new IllegalStateException("Unexpected field type " + type);
+    }
+}

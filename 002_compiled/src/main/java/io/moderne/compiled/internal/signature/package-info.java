@@ -1,0 +1,4 @@
+@NullMarked
+package io.moderne.compiled.internal.signature;
+
+import org.jspecify.annotations.NullMarked;

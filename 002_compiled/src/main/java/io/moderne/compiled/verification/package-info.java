@@ -1,0 +1,4 @@
+@NullMarked
+package io.moderne.compiled.verification;
+
+import org.jspecify.annotations.NullMarked;

@@ -1,0 +1,4 @@
+@NullMarked
+package io.moderne.trigrep.query;
+
+import org.jspecify.annotations.NullMarked;

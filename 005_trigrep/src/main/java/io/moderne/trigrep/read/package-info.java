@@ -1,0 +1,4 @@
+@NullMarked
+package io.moderne.trigrep.read;
+
+import org.jspecify.annotations.NullMarked;

@@ -1,0 +1,4 @@
+@NullMarked
+package io.moderne.trigrep.search.iterator;
+
+import org.jspecify.annotations.NullMarked;
