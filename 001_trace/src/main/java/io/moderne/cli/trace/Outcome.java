@@ -1,0 +1,6 @@
+package io.moderne.cli.trace;
+
+public enum Outcome {
+    Succeeded,
+    Failed
+}
