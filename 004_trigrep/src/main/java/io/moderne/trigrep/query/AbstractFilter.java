@@ -25,6 +25,10 @@ public final class AbstractFilter implements SymbolFilter {
         return symbol.isAbstract() == isAbstract;
     }
 
+    public boolean matches(io.moderne.trigrep.Symbol symbol) {
+        return symbol.isAbstract() == isAbstract;
+    }
+
     @Override
     public @Nullable String trigramNarrowingPattern() {
         // Abstractness has no literal text, so this filter cannot narrow candidates through the

@@ -35,6 +35,11 @@ public final class Extends implements SymbolFilter {
         return false;
     }
 
+    public boolean matches(io.moderne.trigrep.Symbol symbol) {
+        return TypeNameQueries.matches(pattern, regex, symbol.getExtendsType())
+                || symbol.getImplementsTypes().stream().anyMatch(t -> TypeNameQueries.matches(pattern, regex, t));
+    }
+
     @Override
     public @Nullable String trigramNarrowingPattern() {
         // Narrows by the same pattern that matches checks against extended and implemented types.

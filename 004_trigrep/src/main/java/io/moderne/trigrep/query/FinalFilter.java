@@ -23,6 +23,10 @@ public final class FinalFilter implements SymbolFilter {
         return symbol.isFinal() == isFinal;
     }
 
+    public boolean matches(io.moderne.trigrep.Symbol symbol) {
+        return symbol.isFinal() == isFinal;
+    }
+
     @Override
     public @Nullable String trigramNarrowingPattern() {
         // Finality has no literal text to narrow candidates through the trigram index.

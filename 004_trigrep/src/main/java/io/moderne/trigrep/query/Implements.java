@@ -36,6 +36,10 @@ public final class Implements implements SymbolFilter {
         return false;
     }
 
+    public boolean matches(io.moderne.trigrep.Symbol symbol) {
+        return symbol.getImplementsTypes().stream().anyMatch(t -> TypeNameQueries.matches(pattern, regex, t));
+    }
+
     @Override
     public @Nullable String trigramNarrowingPattern() {
         return TypeNameQueries.narrowingLiteral(pattern, regex);

@@ -28,6 +28,17 @@ public class Returns implements SymbolFilter {
         return TypeNameQueries.matches(pattern, regex, symbol.getReturnType());
     }
 
+    public boolean matches(io.moderne.trigrep.Symbol symbol) {
+        // A symbol with no return type never matches, in either mode.
+        if (symbol.getReturnType() == null) return false;
+        if (regex) {
+            // String.matches must cover the whole return type. The substring path below matches
+            // anywhere and ignores case.
+            return symbol.getReturnType().matches(pattern);
+        }
+        return symbol.getReturnType().toLowerCase().contains(pattern.toLowerCase());
+    }
+
     @Override
     public @Nullable String trigramNarrowingPattern() {
         return TypeNameQueries.narrowingLiteral(pattern, regex);

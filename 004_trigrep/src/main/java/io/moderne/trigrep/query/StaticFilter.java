@@ -28,6 +28,10 @@ public class StaticFilter implements SymbolFilter {
         return symbol.isStatic() == isStatic;
     }
 
+    public boolean matches(io.moderne.trigrep.Symbol symbol) {
+        return symbol.isStatic() == isStatic;
+    }
+
     @Override
     public @Nullable String trigramNarrowingPattern() {
         return null;

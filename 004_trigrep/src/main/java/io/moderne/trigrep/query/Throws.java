@@ -35,6 +35,27 @@ public class Throws implements SymbolFilter {
         return false;
     }
 
+    public boolean matches(io.moderne.trigrep.Symbol symbol) {
+        // A symbol with no thrown types never matches.
+        if (symbol.getThrowsTypes() == null || symbol.getThrowsTypes().isEmpty()) {
+            return false;
+        }
+        for (String ex : symbol.getThrowsTypes()) {
+            // One matching thrown type is enough. In regex mode the pattern must match the whole
+            // type name, while the substring mode ignores case.
+            if (regex) {
+                if (ex.matches(pattern)) {
+                    return true;
+                }
+            } else {
+                if (ex.toLowerCase().contains(pattern.toLowerCase())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     public @Nullable String trigramNarrowingPattern() {
         // Regex patterns give null here, so they never strengthen trigram narrowing.

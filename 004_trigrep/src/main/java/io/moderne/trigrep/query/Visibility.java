@@ -37,6 +37,15 @@ public class Visibility implements SymbolFilter {
         return (modifiers & mask) != 0;
     }
 
+    public boolean matches(io.moderne.trigrep.Symbol symbol) {
+        // Zero needs its own branch, because ANDing with 0 never yields a non-zero result.
+        if (mask == 0) {
+            // Package-private (none of the public, private or protected flags set)
+            return (symbol.getModifiers() & 7) == 0;
+        }
+        return (symbol.getModifiers() & mask) != 0;
+    }
+
     @Override
     public @Nullable String trigramNarrowingPattern() {
         // Visibility has no literal source text that could narrow trigrams.

@@ -1,6 +1,6 @@
 package io.moderne.trigrep.read;
 
-import io.moderne.trigrep.internal.SimpleSection;
+import io.moderne.trigrep.v3.shard.write.SimpleSection;
 
 import java.io.IOException;
 

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * per build: elements is never cleared, so a second build() call would append after the first
  * call's elements.
  */
-final class CombyPatternBuilder extends CombyPatternBaseVisitor<StructuralPattern.PatternElement> {
+public final class CombyPatternBuilder extends CombyPatternBaseVisitor<StructuralPattern.PatternElement> {
 
     // Pre-compiled patterns for hole token parsing
     private static final Pattern NAMED_HOLE_PATTERN = Pattern.compile(":\\[([a-zA-Z_][a-zA-Z0-9_]*)]");
@@ -44,11 +44,11 @@ final class CombyPatternBuilder extends CombyPatternBaseVisitor<StructuralPatter
     private final String rawPattern;
     private final List<StructuralPattern.PatternElement> elements = new ArrayList<>();
 
-    CombyPatternBuilder(String rawPattern) {
+    public CombyPatternBuilder(String rawPattern) {
         this.rawPattern = rawPattern;
     }
 
-    StructuralPattern build(io.moderne.trigrep.query.parser.CombyPatternParser.PatternContext ctx) {
+    public StructuralPattern build(io.moderne.trigrep.query.parser.CombyPatternParser.PatternContext ctx) {
         visitPattern(ctx);
         // Passes a copy, so later additions to elements cannot change the returned pattern.
         return new StructuralPattern(rawPattern, new ArrayList<>(elements));

@@ -1,5 +1,8 @@
 package io.moderne.trigrep.internal;
 
+import io.moderne.trigrep.v3.shard.write.SectionWriter;
+import io.moderne.trigrep.v3.shard.write.SimpleSection;
+
 /**
  * A compound section consisting of variable-sized items, an offsets array, and a size.
  * <p>

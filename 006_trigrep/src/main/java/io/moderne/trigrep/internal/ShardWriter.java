@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import io.moderne.trigrep.BranchMask;
 import io.moderne.trigrep.DocumentSection;
 import io.moderne.trigrep.Repository;
+import io.moderne.trigrep.v3.shard.write.SectionWriter;
+import io.moderne.trigrep.v3.shard.write.SimpleSection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

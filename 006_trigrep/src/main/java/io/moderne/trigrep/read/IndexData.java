@@ -4,8 +4,8 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.moderne.trigrep.Symbol;
-import io.moderne.trigrep.internal.SimpleSection;
 import io.moderne.trigrep.internal.Varint;
+import io.moderne.trigrep.v3.shard.write.SimpleSection;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public final class IndexData implements AutoCloseable {
      *
      * Returns null if the section is absent or zero-size (all docs belong to repo 0).
      */
-    private static int[] loadRepos(SectionReader reader, io.moderne.trigrep.internal.SimpleSection section) {
+    private static int[] loadRepos(SectionReader reader, SimpleSection section) {
         // Returning null makes every lookup below treat each document as repo 0.
         if (section == null || section.getSize() == 0) return null;
         byte[] data = reader.readBytesAt(section.getOffset(), (int) section.getSize());
@@ -176,7 +176,7 @@ public final class IndexData implements AutoCloseable {
         return repos;
     }
 
-    private static int[] loadSizedDeltas(SectionReader reader, io.moderne.trigrep.internal.SimpleSection section) {
+    private static int[] loadSizedDeltas(SectionReader reader, SimpleSection section) {
         // An empty section yields an empty array. For runeOffsets, that is what makes
         // isPureAscii() true.
         if (section.getSize() == 0) return new int[0];
@@ -201,7 +201,7 @@ public final class IndexData implements AutoCloseable {
         return values;
     }
 
-    private static long[] loadNgrams(SectionReader reader, io.moderne.trigrep.internal.SimpleSection section) {
+    private static long[] loadNgrams(SectionReader reader, SimpleSection section) {
         // One U64 per 8 bytes. Trailing bytes that do not fill a whole 8 are ignored.
         int count = (int) section.getSize() / 8;
         long[] ngrams = new long[count];

@@ -9,8 +9,10 @@ import io.moderne.trigrep.query.CountLimit;
 import io.moderne.trigrep.query.Extends;
 import io.moderne.trigrep.query.File;
 import io.moderne.trigrep.query.FinalFilter;
+import io.moderne.trigrep.query.GlobPattern;
 import io.moderne.trigrep.query.Implements;
 import io.moderne.trigrep.query.Language;
+import io.moderne.trigrep.query.NoOp;
 import io.moderne.trigrep.query.Not;
 import io.moderne.trigrep.query.Or;
 import io.moderne.trigrep.query.ParseResult;
@@ -220,6 +222,8 @@ public final class Searcher {
                 return results.subList(0, cl.getLimit());
             }
             return results;
+        } else if (query instanceof NoOp) {
+            return getAllFiles(shard);
         } else if (query instanceof Substring) {
             return searchSubstring(shard, (Substring) query);
         } else if (query instanceof Regexp) {
@@ -795,48 +799,11 @@ public final class Searcher {
 
         // Support glob patterns: convert * and ? to regex
         if (pattern.contains("*") || pattern.contains("?")) {
-            String regexPattern = globToRegex(pattern);
+            String regexPattern = GlobPattern.globToRegex(pattern);
             return searchFileNamesRegex(shard, regexPattern);
         }
 
         return searchFileNames(shard, pattern, true);
-    }
-
-    /**
-     * Convert glob pattern (*, ?) to Java regex.
-     */
-    private String globToRegex(String glob) {
-        // The result is not anchored and is applied with find(), so it can match anywhere in the
-        // path. Example: "*.java" becomes ".*\.java".
-        StringBuilder regex = new StringBuilder();
-        for (int i = 0; i < glob.length(); i++) {
-            char c = glob.charAt(i);
-            switch (c) {
-                case '*':
-                    regex.append(".*");
-                    break;
-                case '?':
-                    regex.append(".");
-                    break;
-                case '.':
-                case '(':
-                case ')':
-                case '+':
-                case '[':
-                case ']':
-                case '{':
-                case '}':
-                case '^':
-                case '$':
-                case '|':
-                case '\\':
-                    regex.append("\\").append(c);
-                    break;
-                default:
-                    regex.append(c);
-            }
-        }
-        return regex.toString();
     }
 
     private List<FileMatch> searchFileNamesRegex(IndexData shard, String pattern) {

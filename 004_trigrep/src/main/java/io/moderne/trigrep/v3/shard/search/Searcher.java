@@ -39,6 +39,8 @@ import io.moderne.trigrep.search.RegexTrigramExtractor;
 import io.moderne.trigrep.search.SearchOptions;
 import io.moderne.trigrep.search.SearchResult;
 import io.moderne.trigrep.search.TrigramQuery;
+import io.moderne.trigrep.structural.StructuralMatcher;
+import io.moderne.trigrep.structural.StructuralPattern;
 import io.moderne.trigrep.v3.shard.BranchMask;
 import io.moderne.trigrep.v3.shard.DocumentRank;
 import io.moderne.trigrep.v3.shard.read.IndexData;
@@ -49,8 +51,6 @@ import io.moderne.trigrep.v3.shard.search.iterator.HitIterator;
 import io.moderne.trigrep.v3.shard.search.iterator.PostingIterator;
 import io.moderne.trigrep.v3.shard.search.iterator.RuneFileMap;
 import io.moderne.trigrep.v3.shard.search.iterator.UnionHitIterator;
-import io.moderne.trigrep.v3.shard.structural.StructuralMatcher;
-import io.moderne.trigrep.v3.shard.structural.StructuralPattern;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

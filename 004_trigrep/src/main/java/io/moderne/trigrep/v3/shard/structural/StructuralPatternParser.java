@@ -3,6 +3,9 @@ package io.moderne.trigrep.v3.shard.structural;
 import io.moderne.trigrep.query.QueryParseException;
 import io.moderne.trigrep.query.parser.CombyPatternLexer;
 import io.moderne.trigrep.query.parser.CombyPatternParser;
+import io.moderne.trigrep.structural.CombyPatternBuilder;
+import io.moderne.trigrep.structural.CombyPatternErrorListener;
+import io.moderne.trigrep.structural.StructuralPattern;
 
 import org.antlr.v4.runtime.CharStreams;
 import org.antlr.v4.runtime.CommonTokenStream;

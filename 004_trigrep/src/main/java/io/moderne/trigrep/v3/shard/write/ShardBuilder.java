@@ -1,11 +1,11 @@
 package io.moderne.trigrep.v3.shard.write;
 
+import io.moderne.trigrep.Repository;
 import io.moderne.trigrep.internal.IntList;
 import io.moderne.trigrep.internal.Ngram;
 import io.moderne.trigrep.v3.shard.BranchMask;
 import io.moderne.trigrep.v3.shard.Document;
 import io.moderne.trigrep.v3.shard.DocumentSection;
-import io.moderne.trigrep.v3.shard.Repository;
 import io.moderne.trigrep.v3.shard.Symbol;
 import io.moderne.trigrep.v3.shard.SymbolRef;
 import io.moderne.trigrep.v3.shard.read.IndexData;

@@ -2,11 +2,11 @@ package io.moderne.trigrep.v3.shard.write;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import io.moderne.trigrep.Repository;
 import io.moderne.trigrep.internal.IntList;
 import io.moderne.trigrep.internal.Varint;
 import io.moderne.trigrep.v3.shard.BranchMask;
 import io.moderne.trigrep.v3.shard.DocumentSection;
-import io.moderne.trigrep.v3.shard.Repository;
 import io.moderne.trigrep.v3.shard.SymbolRef;
 
 import java.io.ByteArrayOutputStream;
