@@ -15,10 +15,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.IdentityHashMap;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.function.Function;
 
@@ -146,6 +147,7 @@ public class VerifyCompilation extends Recipe {
             private Function<J.CompilationUnit, J.CompilationUnit> withOriginalIdAndMarkers(J.CompilationUnit cu) {
                 return c -> c
                         .withId(cu.getId())
+                        .withSourcePath(cu.getSourcePath())
                         .withMarkers(cu.getMarkers());
             }
 
@@ -193,11 +195,12 @@ public class VerifyCompilation extends Recipe {
                 cu.getClasses().forEach(c -> usedButNotDefinedByMe.remove(c.getType()));
 
                 // group the used classes with their inner classes under the owning class
-                Map<JavaType.FullyQualified, Collection<JavaType.FullyQualified>> usedWithInnerClasses = new IdentityHashMap<>();
-                // Keys are compared by reference, so two equal but distinct type instances become
-                // separate entries. Every used class is a key. An inner class is also listed under
-                // its owner, which becomes a key and is written even if the owner was not
-                // collected itself.
+                Map<JavaType.FullyQualified, Collection<JavaType.FullyQualified>> usedWithInnerClasses =
+                        new TreeMap<>(Comparator.comparing(JavaType.FullyQualified::getFullyQualifiedName));
+                // Keys are compared by fully qualified name, so distinct instances of one class share
+                // an entry and its class file is written once. Every used class is a key. An inner
+                // class is also listed under its owner, which becomes a key and is written even if
+                // the owner was not collected itself.
                 for (JavaType.FullyQualified usedClass : usedButNotDefinedByMe) {
                     usedWithInnerClasses.putIfAbsent(usedClass, new ArrayList<>());
                     if (usedClass.getOwningClass() != null) {
