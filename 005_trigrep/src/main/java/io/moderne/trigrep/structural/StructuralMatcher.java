@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import lombok.AccessLevel;
@@ -33,10 +34,18 @@ import org.jspecify.annotations.Nullable;
  *   alternation), a regex to match whole, a negation that must not match it whole, a
  *   contains-negation that must not match any part of it, an integer range. Holes sharing a name
  *   other than "_" match the same text.</li>
+ *   <li>Types: {@code id} a Java identifier; {@code e} no ';' or ',' outside brackets;
+ *   {@code stmt} ends with its only ';' outside brackets, or with a block and has none;
+ *   {@code block} one {...}; {@code g} a type with type arguments; {@code ws} whitespace only.</li>
  *   <li>{@code ^} and {@code $} match at the start and end of a line.</li>
  * </ul>
  */
 public final class StructuralMatcher {
+
+    /**
+     * Returned when a hole cannot take the text tried, nor any longer text.
+     */
+    private static final int DEAD = -2;
 
     private static final String OPENERS = "([{\"'";
     private static final String CLOSERS = ")]}";
@@ -47,6 +56,10 @@ public final class StructuralMatcher {
     private static final Pattern GENERIC_TYPE = Pattern.compile(
             "[\\p{L}_$][\\p{L}\\p{N}_$]*(?:\\.[\\p{L}_$][\\p{L}\\p{N}_$]*)*<[\\p{L}\\p{N}_$.,?&\\[\\]<>\\s]*>(?:\\[])*");
 
+    /**
+     * Every match of the pattern in the text. An invalid regex in a hole throws
+     * {@link java.util.regex.PatternSyntaxException}.
+     */
     public List<Match> match(StructuralPattern pattern, String text) {
         if (!fragmentsHold(pattern, text)) {
             return Collections.emptyList();
@@ -111,9 +124,12 @@ public final class StructuralMatcher {
         private final int[] groupEnd;
         private final Map<String, String> bindings = new HashMap<>();
         private final List<List<String>> literalParts = new ArrayList<>();
-        private final @Nullable Pattern[] regex;
-        private final @Nullable Pattern[] negation;
-        private final @Nullable Pattern[] containsNegation;
+        /**
+         * Per hole, its regex, negation and contains-negation constraints, on the text.
+         */
+        private final @Nullable Matcher[] regex;
+        private final @Nullable Matcher[] negation;
+        private final @Nullable Matcher[] containsNegation;
         private final boolean[] spansLines;
         private final boolean[] trailing;
         private final boolean startsWithHole;
@@ -131,9 +147,9 @@ public final class StructuralMatcher {
             this.text = text;
             this.groupEnd = new int[text.length()];
             int size = elements.size();
-            regex = new Pattern[size];
-            negation = new Pattern[size];
-            containsNegation = new Pattern[size];
+            regex = new Matcher[size];
+            negation = new Matcher[size];
+            containsNegation = new Matcher[size];
             spansLines = new boolean[size];
             trailing = new boolean[size];
             nextFrom = new int[size];
@@ -169,8 +185,8 @@ public final class StructuralMatcher {
                              ((StructuralPattern.HoleRef) elements.get(first)).getHole().getType() != HoleType.WHITESPACE;
         }
 
-        private static @Nullable Pattern compile(@Nullable String regex) {
-            return regex == null ? null : Pattern.compile(regex);
+        private @Nullable Matcher compile(@Nullable String regex) {
+            return regex == null ? null : Pattern.compile(regex).matcher(text);
         }
 
         /**
@@ -217,33 +233,105 @@ public final class StructuralMatcher {
                 return end < 0 ? -1 : matchFrom(i + 1, end);
             }
             Hole hole = ((StructuralPattern.HoleRef) element).getHole();
-            for (int end : holeEnds(i, hole, pos)) {
-                // Cheap rejection before the hole's text is taken and checked.
-                if (i + 1 < elements.size() && elements.get(i + 1) instanceof StructuralPattern.Literal &&
-                    matchLiteral(i + 1, end) < 0) {
-                    continue;
+            int stop = holeStop(i, pos);
+            if (stop < 0) {
+                return -1;
+            }
+            // A hole that ends the pattern collects the ends it may take, to try the longest first.
+            List<Integer> ends = new ArrayList<>();
+            boolean literalAfter = !trailing[i] && elements.get(i + 1) instanceof StructuralPattern.Literal;
+            for (int j = pos; ; j = step(j)) {
+                if (literalAfter || wordBoundary(j)) {
+                    int result = trailing[i] ? check(i, hole, pos, j) : matchHole(i, hole, pos, j);
+                    if (result == DEAD) {
+                        break;
+                    } else if (result >= 0 && trailing[i]) {
+                        ends.add(j);
+                    } else if (result >= 0) {
+                        return result;
+                    }
                 }
-                String content = text.substring(pos, end);
-                if (!accepts(i, hole, content, pos, end)) {
-                    continue;
+                if (j == stop) {
+                    break;
                 }
-                String value = content.strip();
-                String bound = hole.isUnnamed() ? null : bindings.get(hole.getName());
-                if (bound != null && !bound.equals(value)) {
-                    continue;
-                }
-                if (!hole.isUnnamed()) {
-                    bindings.put(hole.getName(), value);
-                }
-                int result = matchFrom(i + 1, end);
-                if (result >= 0) {
-                    return result;
-                }
-                if (!hole.isUnnamed() && bound == null) {
-                    bindings.remove(hole.getName());
+            }
+            for (int k = ends.size() - 1; k >= 0; k--) {
+                int end = ends.get(k);
+                if (end == pos || hole.getType() == HoleType.WHITESPACE || !Character.isWhitespace(text.charAt(end - 1))) {
+                    int result = matchHole(i, hole, pos, end);
+                    if (result >= 0) {
+                        return result;
+                    }
                 }
             }
             return -1;
+        }
+
+        /**
+         * The end of the match when hole i takes the text from start to end, -1 when there is
+         * none, or {@link #DEAD}.
+         */
+        private int matchHole(int i, Hole hole, int start, int end) {
+            // Cheap rejection before the hole's text is checked.
+            if (i + 1 < elements.size() && elements.get(i + 1) instanceof StructuralPattern.Literal &&
+                matchLiteral(i + 1, end) < 0) {
+                return -1;
+            }
+            int checked = check(i, hole, start, end);
+            if (checked < 0) {
+                return checked;
+            }
+            boolean binds = !hole.isUnnamed() && !bindings.containsKey(hole.getName());
+            if (binds) {
+                bindings.put(hole.getName(), text.substring(start, end).strip());
+            }
+            int result = matchFrom(i + 1, end);
+            if (result < 0 && binds) {
+                bindings.remove(hole.getName());
+            }
+            return result;
+        }
+
+        /**
+         * Whether hole i may take the text from start to end: 0 if so, else -1, or {@link #DEAD}
+         * when no longer text will do either.
+         */
+        private int check(int i, Hole hole, int start, int end) {
+            // The text without surrounding whitespace runs from first to last, inclusive.
+            int first = start;
+            int last = end - 1;
+            while (first <= last && Character.isWhitespace(text.charAt(first))) {
+                first++;
+            }
+            while (last >= first && Character.isWhitespace(text.charAt(last))) {
+                last--;
+            }
+            int length = last + 1 - first;
+            String bound = hole.isUnnamed() ? null : bindings.get(hole.getName());
+            if (bound != null && !(length <= bound.length() && text.regionMatches(first, bound, 0, length))) {
+                return DEAD;
+            }
+            if ((bound == null || bound.length() == length) && accepts(i, hole, start, end, first, last)) {
+                return 0;
+            }
+            if (first > last) {
+                return -1;
+            }
+            boolean typesDead = true;
+            for (HoleType type : types(hole)) {
+                // Only these types stay unmet once the text, past its whitespace, fails them.
+                typesDead &= type == HoleType.WHITESPACE || type == HoleType.IDENTIFIER && !isIdentifier(first, last) ||
+                             type == HoleType.EXPRESSION && topLevel(first, last + 1, ";,") >= 0;
+            }
+            boolean dead = typesDead ||
+                           regex[i] != null && !regex[i].region(first, last + 1).matches() && !regex[i].hitEnd() ||
+                           containsNegation[i] != null && containsNegation[i].region(first, last + 1).find() ||
+                           hole.hasNumericRange() && !text.substring(first, Math.min(last + 1, first + 20)).matches("-?\\d{0,18}");
+            return dead ? DEAD : -1;
+        }
+
+        private static List<HoleType> types(Hole hole) {
+            return hole.hasAlternateTypes() ? hole.getAlternateTypes() : List.of(hole.getType());
         }
 
         private int matchLiteral(int i, int pos) {
@@ -267,18 +355,17 @@ public final class StructuralMatcher {
         }
 
         /**
-         * The ends at which the hole's text is balanced, in the order they are tried.
+         * The furthest end of hole i when it starts at start (its text then runs from start to
+         * a position on the walk of {@link #step}), or -1 when it cannot start there.
          */
-        private List<Integer> holeEnds(int i, Hole hole, int start) {
-            List<Integer> ends = new ArrayList<>();
-            boolean literalBefore = i > 0 && elements.get(i - 1) instanceof StructuralPattern.Literal;
-            boolean literalAfter = i + 1 < elements.size() && elements.get(i + 1) instanceof StructuralPattern.Literal;
-            if (!literalBefore && !wordBoundary(start)) {
-                return ends;
+        private int holeStop(int i, int start) {
+            if (!(i > 0 && elements.get(i - 1) instanceof StructuralPattern.Literal) && !wordBoundary(start)) {
+                return -1;
             }
             int stop = stops(spansLines[i])[start];
             // When the next literal starts with text that does not occur up to the stop, no end fits.
-            if (literalAfter && !literalParts.get(i + 1).isEmpty()) {
+            if (i + 1 < elements.size() && elements.get(i + 1) instanceof StructuralPattern.Literal &&
+                !literalParts.get(i + 1).isEmpty()) {
                 String next = literalParts.get(i + 1).get(0);
                 if (!Character.isWhitespace(next.charAt(0))) {
                     if (nextFrom[i] > start || nextAt[i] >= 0 && nextAt[i] < start) {
@@ -286,25 +373,18 @@ public final class StructuralMatcher {
                         nextAt[i] = text.indexOf(next, start);
                     }
                     if (nextAt[i] < 0 || nextAt[i] > stop) {
-                        return ends;
+                        return -1;
                     }
                 }
             }
-            for (int j = start; ; j = OPENERS.indexOf(text.charAt(j)) >= 0 ? groupEnd(j) : j + 1) {
-                if (literalAfter || wordBoundary(j)) {
-                    ends.add(j);
-                }
-                if (j == stop) {
-                    break;
-                }
-            }
-            if (trailing[i]) {
-                Collections.reverse(ends);
-                if (hole.getType() != HoleType.WHITESPACE) {
-                    ends.removeIf(end -> end > start && Character.isWhitespace(text.charAt(end - 1)));
-                }
-            }
-            return ends;
+            return stop;
+        }
+
+        /**
+         * The next position a hole's text may end at: past the pair or quote that opens at pos.
+         */
+        private int step(int pos) {
+            return OPENERS.indexOf(text.charAt(pos)) >= 0 ? groupEnd(pos) : pos + 1;
         }
 
         /**
@@ -397,50 +477,45 @@ public final class StructuralMatcher {
             return groupEnd[open];
         }
 
-        private boolean accepts(int i, Hole hole, String content, int start, int end) {
-            if (content.isEmpty()) {
+        private boolean accepts(int i, Hole hole, int start, int end, int first, int last) {
+            if (start == end) {
                 return hole.isOptional();
             }
-            String value = content.strip();
             boolean typed = false;
-            for (HoleType type : hole.hasAlternateTypes() ? hole.getAlternateTypes() : List.of(hole.getType())) {
-                typed |= hasType(type, content, value, start, end);
+            for (HoleType type : types(hole)) {
+                typed |= hasType(type, first, last);
             }
             return typed &&
-                   (regex[i] == null || regex[i].matcher(value).matches()) &&
-                   (negation[i] == null || !negation[i].matcher(value).matches()) &&
-                   (containsNegation[i] == null || !containsNegation[i].matcher(value).find()) &&
-                   (!hole.hasNumericRange() || inRange(value, hole.getMinValue(), hole.getMaxValue()));
+                   (regex[i] == null || regex[i].region(first, last + 1).matches()) &&
+                   (negation[i] == null || !negation[i].region(first, last + 1).matches()) &&
+                   (containsNegation[i] == null || !containsNegation[i].region(first, last + 1).find()) &&
+                   (!hole.hasNumericRange() || inRange(first, last, hole.getMinValue(), hole.getMaxValue()));
         }
 
-        private boolean hasType(HoleType type, String content, String value, int start, int end) {
-            if (type == HoleType.ANY) {
-                return true;
-            } else if (type == HoleType.WHITESPACE) {
-                return value.isEmpty();
-            } else if (value.isEmpty()) {
-                return false;
+        private boolean hasType(HoleType type, int first, int last) {
+            if (first > last) {
+                return type == HoleType.ANY || type == HoleType.WHITESPACE;
             }
-            int first = start + content.indexOf(value.charAt(0));
-            int last = first + value.length() - 1;
-            switch (type) {
-                case IDENTIFIER:
-                    return Character.isJavaIdentifierStart(value.charAt(0)) &&
-                           value.chars().allMatch(Character::isJavaIdentifierPart);
-                case EXPRESSION:
-                    return topLevel(first, last + 1, ";,") < 0;
-                case STATEMENT:
-                    // One statement: ends with ';' and has no other ';' outside brackets, or ends
-                    // with a block and has none at all.
-                    return text.charAt(last) == ';' ? topLevel(first, last + 1, ";") == last :
-                            text.charAt(last) == '}' && topLevel(first, last + 1, ";") < 0;
-                case BLOCK:
-                    return text.charAt(first) == '{' && groupEnd(first) == last + 1;
-                case GENERIC:
-                    return GENERIC_TYPE.matcher(value).matches() && anglesBalanced(value);
-                default:
-                    return true;
+            return switch (type) {
+                case ANY -> true;
+                case WHITESPACE -> false;
+                case IDENTIFIER -> isIdentifier(first, last);
+                case EXPRESSION -> topLevel(first, last + 1, ";,") < 0;
+                // One statement: it ends with its only ';' outside brackets, or with a block and
+                // has none.
+                case STATEMENT -> text.charAt(last) == ';' ? topLevel(first, last + 1, ";") == last :
+                        text.charAt(last) == '}' && topLevel(first, last + 1, ";") < 0;
+                case BLOCK -> text.charAt(first) == '{' && groupEnd(first) == last + 1;
+                case GENERIC -> GENERIC_TYPE.matcher(text).region(first, last + 1).matches() && anglesBalanced(first, last);
+            };
+        }
+
+        private boolean isIdentifier(int first, int last) {
+            boolean identifier = Character.isJavaIdentifierStart(text.charAt(first));
+            for (int j = first + 1; j <= last && identifier; j++) {
+                identifier = Character.isJavaIdentifierPart(text.charAt(j));
             }
+            return identifier;
         }
 
         /**
@@ -458,19 +533,17 @@ public final class StructuralMatcher {
             return -1;
         }
 
-        private static boolean anglesBalanced(String value) {
+        private boolean anglesBalanced(int first, int last) {
             int depth = 0;
-            for (char c : value.toCharArray()) {
-                depth += c == '<' ? 1 : c == '>' ? -1 : 0;
-                if (depth < 0) {
-                    return false;
-                }
+            for (int j = first; j <= last && depth >= 0; j++) {
+                depth += text.charAt(j) == '<' ? 1 : text.charAt(j) == '>' ? -1 : 0;
             }
             return depth == 0;
         }
 
-        private static boolean inRange(String value, @Nullable Integer min, @Nullable Integer max) {
-            if (!value.matches("-?\\d{1,18}") || min == null || max == null) {
+        private boolean inRange(int first, int last, @Nullable Integer min, @Nullable Integer max) {
+            String value = text.substring(first, Math.min(last + 1, first + 20));
+            if (!value.matches("-?\\d{1,18}") || last + 1 - first != value.length() || min == null || max == null) {
                 return false;
             }
             long number = Long.parseLong(value);
