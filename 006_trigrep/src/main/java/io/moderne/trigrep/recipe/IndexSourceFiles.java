@@ -28,7 +28,9 @@ import org.openrewrite.Tree;
 import org.openrewrite.TreeVisitor;
 import org.openrewrite.internal.lang.Nullable;
 import org.openrewrite.java.JavaIsoVisitor;
+import org.openrewrite.java.UpdateSourcePositions;
 import org.openrewrite.java.tree.J;
+import org.openrewrite.marker.Range;
 import org.openrewrite.text.PlainText;
 
 /**
@@ -93,7 +95,7 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
 
                         List<DocumentSection> sections = new ArrayList<>();
                         List<Symbol> symbols = new ArrayList<>();
-                        extractSymbols(cu, sections, symbols);
+                        extractSymbols(cu, sections, symbols, ctx);
 
                         acc.addJavaFile(path, content, sections, symbols);
                     } else if (sourceFile instanceof PlainText) {
@@ -112,9 +114,13 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
 
     /**
      * Symbols are appended in visit order. Classes come before their members because each override
-     * records first and then calls super.
+     * records first and then calls super. Each symbol gets the section of its name, so sections
+     * stay parallel to symbols and in ascending order.
      */
-    private void extractSymbols(J.CompilationUnit cu, List<DocumentSection> sections, List<Symbol> symbols) {
+    private void extractSymbols(J.CompilationUnit cu, List<DocumentSection> sections, List<Symbol> symbols, ExecutionContext ctx) {
+        String text = cu.printAll();
+        // Range markers hold every tree's character offsets in the printed source
+        Tree positioned = new UpdateSourcePositions().getVisitor().visitNonNull(cu, ctx);
         new JavaIsoVisitor<List<Symbol>>() {
             @Override
             public J.ClassDeclaration visitClassDeclaration(J.ClassDeclaration classDecl, List<Symbol> syms) {
@@ -124,6 +130,7 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
                 String kind = classDecl.getKind().name().toLowerCase();
                 // Class symbols are recorded without a parent
                 syms.add(Symbol.of(name, kind, "", ""));
+                sections.add(section(text, classDecl.getName()));
                 return super.visitClassDeclaration(classDecl, syms);
             }
 
@@ -148,6 +155,7 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
                 }
                 // Empty strings, never null, are stored when no enclosing class is found.
                 syms.add(Symbol.of(name, "method", parentName != null ? parentName : "", parentKind != null ? parentKind : ""));
+                sections.add(section(text, method.getName()));
                 return super.visitMethodDeclaration(method, syms);
             }
 
@@ -160,10 +168,20 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
                     J.ClassDeclaration cd = parent.getParent().getValue();
                     String name = variable.getSimpleName();
                     syms.add(Symbol.of(name, "field", cd.getSimpleName(), cd.getKind().name().toLowerCase()));
+                    sections.add(section(text, variable.getName()));
                 }
                 return super.visitVariable(variable, syms);
             }
-        }.visit(cu, symbols);
+        }.visit(positioned, symbols);
+    }
+
+    /**
+     * The UTF-8 byte range of a name in the printed source.
+     */
+    private static DocumentSection section(String text, J.Identifier name) {
+        int offset = name.getMarkers().findFirst(Range.class).orElseThrow().getStart().getOffset();
+        int start = text.substring(0, offset).getBytes(StandardCharsets.UTF_8).length;
+        return new DocumentSection(start, start + name.getSimpleName().getBytes(StandardCharsets.UTF_8).length);
     }
 
     /**

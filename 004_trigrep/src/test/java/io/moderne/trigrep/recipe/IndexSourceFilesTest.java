@@ -1,0 +1,59 @@
+package io.moderne.trigrep.recipe;
+
+import io.moderne.trigrep.query.QueryLanguage;
+import io.moderne.trigrep.read.IndexData;
+import io.moderne.trigrep.read.IndexReader;
+import io.moderne.trigrep.search.FileMatch;
+import io.moderne.trigrep.search.Searcher;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openrewrite.test.RecipeSpec;
+import org.openrewrite.test.RewriteTest;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.openrewrite.java.Assertions.java;
+import static org.openrewrite.test.SourceSpecs.text;
+
+class IndexSourceFilesTest implements RewriteTest {
+
+    @TempDir
+    Path indexDir;
+
+    @Override
+    public void defaults(RecipeSpec spec) {
+        // named with its options from a rewrite.yml, as a user's project does
+        spec.recipeFromYaml("""
+                type: specs.openrewrite.org/v1beta/recipe
+                name: com.example.IndexSources
+                displayName: Index sources
+                description: Writes a trigram index of the sources.
+                recipeList:
+                  - io.moderne.trigrep.recipe.IndexSourceFiles:
+                      indexDirectory: %s
+                      repositoryName: demo
+                """.formatted(indexDir), "com.example.IndexSources");
+    }
+
+    @Test
+    void indexWrittenByTheRecipeIsSearchable() throws IOException {
+        rewriteRun(
+                java("package p;\n\npublic class Greeter {\n    void greet() {}\n}\n"),
+                text("greeting: hello", spec -> spec.path("app.yml")));
+
+        List<IndexData> shards = IndexReader.openAll(indexDir);
+        Searcher searcher = Searcher.forShards(shards);
+        assertEquals(List.of("app.yml"), files(searcher, "hello"));
+        assertEquals(List.of("p/Greeter.java"), files(searcher, "select:symbol.method"));
+        for (IndexData shard : shards) {
+            shard.close();
+        }
+    }
+
+    private static List<String> files(Searcher searcher, String query) {
+        return searcher.parseAndSearch(query, QueryLanguage.ZOEKT).getFiles().stream().map(FileMatch::getFileName).toList();
+    }
+}
