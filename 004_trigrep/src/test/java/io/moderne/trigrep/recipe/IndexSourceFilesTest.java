@@ -48,6 +48,7 @@ class IndexSourceFilesTest implements RewriteTest {
         Searcher searcher = Searcher.forShards(shards);
         assertEquals(List.of("app.yml"), files(searcher, "hello"));
         assertEquals(List.of("p/Greeter.java"), files(searcher, "select:symbol.method"));
+        assertEquals(List.of("app.yml"), files(searcher, "lang:yaml"));
         for (IndexData shard : shards) {
             shard.close();
         }

@@ -204,8 +204,8 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
             try (IndexWriter writer = new IndexWriter(indexPath, repo, IndexOptions.defaults())) {
                 for (FileData file : acc.getFiles()) {
                     Document doc;
-                    // Only files with at least one symbol get a language and symbols. Files
-                    // without symbols, including Java files that declare nothing, use Document.of.
+                    // Every file gets the language its name gives; only files with at least one
+                    // symbol get symbols and sections.
                     if (file.getSymbols() != null && !file.getSymbols().isEmpty()) {
                         doc = new Document(
                             file.getPath(),
@@ -217,7 +217,8 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
                             file.getSymbols()
                         );
                     } else {
-                        doc = Document.of(file.getPath(), file.getContent());
+                        doc = Document.of(file.getPath(), file.getContent(), Collections.emptyList(),
+                                detectLanguage(file.getPath()), Collections.emptyList(), Collections.emptyList());
                     }
                     writer.add(doc);
                 }
