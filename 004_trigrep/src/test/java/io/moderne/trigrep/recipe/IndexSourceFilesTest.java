@@ -45,6 +45,7 @@ class IndexSourceFilesTest implements RewriteTest {
                 text("greeting: hello", spec -> spec.path("app.yml")));
 
         List<IndexData> shards = IndexReader.openAll(indexDir);
+        assertEquals("demo", shards.getFirst().repositoryName(0));
         Searcher searcher = Searcher.forShards(shards);
         assertEquals(List.of("app.yml"), files(searcher, "hello"));
         assertEquals(List.of("p/Greeter.java"), files(searcher, "select:symbol.method"));
