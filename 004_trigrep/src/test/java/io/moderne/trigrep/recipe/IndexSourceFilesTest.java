@@ -41,7 +41,7 @@ class IndexSourceFilesTest implements RewriteTest {
     @Test
     void indexWrittenByTheRecipeIsSearchable() throws IOException {
         rewriteRun(
-                java("package p;\n\npublic class Greeter {\n    void greet() {}\n}\n"),
+                java("package p;\n\npublic class Greeter {\n    int count;\n    void greet() { int local = 1; }\n}\n"),
                 text("greeting: hello", spec -> spec.path("app.yml")));
 
         List<IndexData> shards = IndexReader.openAll(indexDir);
@@ -49,6 +49,7 @@ class IndexSourceFilesTest implements RewriteTest {
         Searcher searcher = Searcher.forShards(shards);
         assertEquals(List.of("app.yml"), files(searcher, "hello"));
         assertEquals(List.of("p/Greeter.java"), files(searcher, "select:symbol.method"));
+        assertEquals(List.of("p/Greeter.java"), files(searcher, "select:symbol.field"));
         assertEquals(List.of("app.yml"), files(searcher, "lang:yaml"));
         for (IndexData shard : shards) {
             shard.close();

@@ -91,11 +91,12 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
                         J.CompilationUnit cu = (J.CompilationUnit) sourceFile;
                         // printAll yields the full source text, and its UTF-8 bytes become the
                         // indexed content.
-                        byte[] content = cu.printAll().getBytes(StandardCharsets.UTF_8);
+                        String text = cu.printAll();
+                        byte[] content = text.getBytes(StandardCharsets.UTF_8);
 
                         List<DocumentSection> sections = new ArrayList<>();
                         List<Symbol> symbols = new ArrayList<>();
-                        extractSymbols(cu, sections, symbols, ctx);
+                        extractSymbols(cu, text, sections, symbols, ctx);
 
                         acc.addJavaFile(path, content, sections, symbols);
                     } else if (sourceFile instanceof PlainText) {
@@ -117,8 +118,7 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
      * records first and then calls super. Each symbol gets the section of its name, so sections
      * stay parallel to symbols and in ascending order.
      */
-    private void extractSymbols(J.CompilationUnit cu, List<DocumentSection> sections, List<Symbol> symbols, ExecutionContext ctx) {
-        String text = cu.printAll();
+    private void extractSymbols(J.CompilationUnit cu, String text, List<DocumentSection> sections, List<Symbol> symbols, ExecutionContext ctx) {
         // Range markers hold every tree's character offsets in the printed source
         Tree positioned = new UpdateSourcePositions().getVisitor().visitNonNull(cu, ctx);
         new JavaIsoVisitor<List<Symbol>>() {
@@ -161,8 +161,8 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
 
             @Override
             public J.VariableDeclarations.NamedVariable visitVariable(J.VariableDeclarations.NamedVariable variable, List<Symbol> syms) {
-                // Check if the grandparent is a class declaration (field)
-                Cursor parent = getCursor().getParent();
+                // A field's declarations sit in the body block of a class declaration
+                Cursor parent = getCursor().getParentTreeCursor().getParentTreeCursor();
                 if (parent != null && parent.getParent() != null &&
                     parent.getParent().getValue() instanceof J.ClassDeclaration) {
                     J.ClassDeclaration cd = parent.getParent().getValue();
