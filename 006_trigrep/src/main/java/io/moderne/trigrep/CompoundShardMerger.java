@@ -69,33 +69,7 @@ public final class CompoundShardMerger {
             builder.setCurrentRepository(repoIdx);
 
             for (int fileId = 0; fileId < shard.numFiles(); fileId++) {
-                String fileName = shard.getFileName(fileId);
-                byte[] content = shard.readFileContent(fileId);
-                String language = shard.getFileLanguage(fileId);
-                BranchMask mask = shard.getBranchMask(fileId);
-
-                // Get branches from the mask (at most 128 branch bits)
-                List<String> fileBranches = new ArrayList<>();
-                List<String> repoBranches = shard.branches();
-                // Bit b of the mask stands for branch b of this shard. Branches past index 127 are
-                // never assigned to any file.
-                for (int b = 0; b < repoBranches.size() && b < 128; b++) {
-                    // Tests the single bit b by ANDing it with a one-bit mask.
-                    if (!mask.and(BranchMask.ZERO.setBit(b)).isZero()) {
-                        fileBranches.add(repoBranches.get(b));
-                    }
-                }
-
-                List<Symbol> symbols = shard.getSymbols(fileId);
-                List<DocumentSection> sections = new ArrayList<>();
-                List<int[]> rawSections = shard.getSymbolSections(fileId);
-                // Each raw section is a two-element array, passed in order to DocumentSection.
-                for (int[] sec : rawSections) {
-                    sections.add(new DocumentSection(sec[0], sec[1]));
-                }
-
-                Document doc = Document.of(fileName, content, fileBranches, language, sections, symbols);
-                builder.add(doc);
+                builder.add(document(shard, fileId));
             }
         }
 
@@ -118,5 +92,35 @@ public final class CompoundShardMerger {
         // Atomic rename
         Files.move(tempFile, finalFile, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
         return finalFile;
+    }
+
+    /** Reads one file of a shard back as a document, with its language, branches, sections and symbols. */
+    static Document document(IndexData shard, int fileId) {
+        String fileName = shard.getFileName(fileId);
+        byte[] content = shard.readFileContent(fileId);
+        String language = shard.getFileLanguage(fileId);
+        BranchMask mask = shard.getBranchMask(fileId);
+
+        // Get branches from the mask (at most 128 branch bits)
+        List<String> fileBranches = new ArrayList<>();
+        List<String> repoBranches = shard.branches();
+        // Bit b of the mask stands for branch b of this shard. Branches past index 127 are
+        // never assigned to any file.
+        for (int b = 0; b < repoBranches.size() && b < 128; b++) {
+            // Tests the single bit b by ANDing it with a one-bit mask.
+            if (!mask.and(BranchMask.ZERO.setBit(b)).isZero()) {
+                fileBranches.add(repoBranches.get(b));
+            }
+        }
+
+        List<Symbol> symbols = shard.getSymbols(fileId);
+        List<DocumentSection> sections = new ArrayList<>();
+        List<int[]> rawSections = shard.getSymbolSections(fileId);
+        // Each raw section is a two-element array, passed in order to DocumentSection.
+        for (int[] sec : rawSections) {
+            sections.add(new DocumentSection(sec[0], sec[1]));
+        }
+
+        return Document.of(fileName, content, fileBranches, language, sections, symbols);
     }
 }

@@ -138,7 +138,7 @@ public class IndexUpdater implements AutoCloseable {
                 docs.add(updates.get(name)); // replaced
             } else {
                 // Reconstruct document from existing shard
-                docs.add(Document.of(name, shard.readFileContent(i)));
+                docs.add(CompoundShardMerger.document(shard, i));
             }
         }
 
