@@ -1,0 +1,108 @@
+package io.moderne.trigrep.search;
+
+import io.moderne.trigrep.Document;
+import io.moderne.trigrep.DocumentSection;
+import io.moderne.trigrep.IndexWriter;
+import io.moderne.trigrep.Repository;
+import io.moderne.trigrep.Symbol;
+import io.moderne.trigrep.query.And;
+import io.moderne.trigrep.query.QueryLanguage;
+import io.moderne.trigrep.query.Substring;
+import io.moderne.trigrep.read.IndexData;
+import io.moderne.trigrep.read.IndexReader;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import static io.moderne.trigrep.query.QueryLanguage.SOURCEGRAPH;
+import static io.moderne.trigrep.query.QueryLanguage.ZOEKT;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class SearcherJobTest {
+    static final String GREETER = """
+            package demo;
+
+            public class Greeter extends Base {
+                public String hello(String name) throws IOException {
+                    return "Hello " + name;
+                }
+            }
+            """;
+    static final String GREETER_TEST = "class GreeterTest { void t() { new Greeter().hello(\"x\"); } }\n";
+
+    @TempDir
+    Path dir;
+    List<IndexData> shards;
+
+    static Document java(String name, String content, List<String> names, List<Symbol> symbols) {
+        List<DocumentSection> sections = new ArrayList<>();
+        for (String n : names) {
+            int start = content.indexOf(n);
+            sections.add(new DocumentSection(start, start + n.length()));
+        }
+        return Document.of(name, content.getBytes(UTF_8), List.of(), "Java", sections, symbols);
+    }
+
+    @BeforeEach
+    void index() throws IOException {
+        try (IndexWriter writer = new IndexWriter(dir.resolve("a"), Repository.of("demo"))) {
+            writer.add(java("src/test/java/demo/GreeterTest.java", GREETER_TEST, List.of("GreeterTest"),
+                    List.of(Symbol.of("demo.GreeterTest", "class"))));
+            writer.add(java("src/main/java/demo/Greeter.java", GREETER, List.of("Greeter", "hello"), List.of(
+                    Symbol.ofClass("demo.Greeter", "class", "", "", Symbol.PUBLIC, "Base", List.of()),
+                    Symbol.ofMethod("hello", "method", "demo.Greeter", "class", Symbol.PUBLIC, "String",
+                            List.of("String"), List.of("IOException")))));
+        }
+        try (IndexWriter writer = new IndexWriter(dir.resolve("b"), Repository.of("docs"))) {
+            writer.add(Document.of("README.md", "HELLO WORLD\n"));
+        }
+        shards = new ArrayList<>(IndexReader.openAll(dir.resolve("a")));
+        shards.addAll(IndexReader.openAll(dir.resolve("b")));
+    }
+
+    List<String> files(String query, QueryLanguage language) {
+        return names(Searcher.forShards(shards).parseAndSearch(query, language, true));
+    }
+
+    static List<String> names(SearchResult result) {
+        return result.getFiles().stream().map(m -> m.getFileName().substring(m.getFileName().lastIndexOf('/') + 1)).toList();
+    }
+
+    @Test
+    void searchesRankedWithLinesAndContext() {
+        SearchResult result = Searcher.forShards(shards, SearchOptions.defaults().withContextLines(1)).search("hello");
+        // the main file ranks above the test file
+        assertEquals(List.of("Greeter.java", "GreeterTest.java"), names(result));
+        LineMatch line = result.getFiles().get(0).getLineMatches().get(0);
+        assertEquals(4, line.getLineNumber());
+        assertEquals(new LineMatch.Fragment(18, 5), line.getFragments().get(0));
+        assertEquals(List.of(new ContextLine(3, "public class Greeter extends Base {")), line.getBeforeContext());
+        assertEquals(List.of(new ContextLine(5, "        return \"Hello \" + name;")), line.getAfterContext());
+
+        assertEquals(List.of("Greeter.java"),
+                names(Searcher.forShards(shards).search(And.of(Substring.of("hello"), Substring.of("Base")), true)));
+    }
+
+    @Test
+    void answersBothQueryLanguages() {
+        for (QueryLanguage language : QueryLanguage.values()) {
+            assertEquals(List.of("Greeter.java"), files("hello -file:Test lang:java", language), language.name());
+            assertEquals(List.of("Greeter.java", "GreeterTest.java"), files("/hel+o\\(/", language), language.name());
+            assertEquals(List.of("Greeter.java"), files("/hello\\(\\w/", language), language.name());
+            assertEquals(List.of(), files("/hello.*zzz/", language), language.name());
+            assertEquals(List.of("Greeter.java", "GreeterTest.java"), files("sym:Greeter", language), language.name());
+            assertEquals(List.of("Greeter.java"), files("extends:Base", language), language.name());
+            assertEquals(List.of("Greeter.java"), files("returns:String throws:IOException", language), language.name());
+            assertEquals(List.of("GreeterTest.java"), files("struct:\"hello(:[arg])\" -file:Greeter.java", language), language.name());
+        }
+        assertEquals(List.of("README.md"), files("case:yes HELLO", ZOEKT));
+        assertEquals(List.of("Greeter.java"), files("type:symbol hello", ZOEKT));
+        assertEquals(List.of("README.md"), files("patterntype:regexp case:yes W.RLD", SOURCEGRAPH));
+    }
+}
