@@ -105,4 +105,11 @@ class SearcherJobTest {
         assertEquals(List.of("Greeter.java"), files("type:symbol hello", ZOEKT));
         assertEquals(List.of("README.md"), files("patterntype:regexp case:yes W.RLD", SOURCEGRAPH));
     }
+
+    @Test
+    void caseInsensitiveRegexFindsOtherCases() {
+        assertEquals(List.of("README.md"), files("case:no /hello w/", ZOEKT));
+        assertEquals(List.of("README.md"), files("/(?i)hello w/", ZOEKT));
+        assertEquals(List.of("README.md"), files("patterntype:regexp case:no hello.w", SOURCEGRAPH));
+    }
 }

@@ -316,15 +316,23 @@ public final class Searcher {
         // Extract trigram requirements from regex pattern
         TrigramQuery trigramQuery = RegexTrigramExtractor.extract(regex.pattern());
 
+        // A case-insensitive regex (flag or inline "(?i") looks each trigram up in all its case variants
+        boolean caseInsensitive = (regex.flags() & Pattern.CASE_INSENSITIVE) != 0
+                || Pattern.compile("\\(\\?[a-zA-Z]*i").matcher(regex.pattern()).find();
+
         // Create PostingLookup adapter for IndexData
         TrigramQuery.PostingLookup lookup = new TrigramQuery.PostingLookup() {
             @Override
             public Set<Integer> filesForTrigram(long trigram) {
-                int idx = shard.findNgram(trigram);
-                if (idx < 0) {
-                    return Collections.emptySet();
+                int[] r = Ngram.decode(trigram);
+                Set<Integer> files = new HashSet<>();
+                for (long variant : caseInsensitive ? caseVariantTrigrams(r[0], r[1], r[2]) : new long[]{trigram}) {
+                    int idx = shard.findNgram(variant);
+                    if (idx >= 0) {
+                        files.addAll(getFilesFromPostingList(shard, idx));
+                    }
                 }
-                return getFilesFromPostingList(shard, idx);
+                return files;
             }
         };
 
