@@ -112,4 +112,10 @@ class SearcherJobTest {
         assertEquals(List.of("README.md"), files("/(?i)hello w/", ZOEKT));
         assertEquals(List.of("README.md"), files("patterntype:regexp case:no hello.w", SOURCEGRAPH));
     }
+
+    @Test
+    void selectSymbolKindAloneKeepsFilesWithThatKind() {
+        assertEquals(List.of("Greeter.java"), files("select:symbol.method", ZOEKT));
+        assertEquals(List.of("Greeter.java"), files("select:symbol.function", SOURCEGRAPH));
+    }
 }

@@ -657,9 +657,10 @@ public final class Searcher {
             if (kindIdx < 0) return Collections.emptyList();
         }
 
-        // An empty pattern matches all files that have symbols
+        // An empty pattern matches all files that have symbols, of the kind if one is given
         if (pattern == null || pattern.isEmpty()) {
-            return searchFilesWithSymbols(shard);
+            return kind == null || kind.isEmpty() ? searchFilesWithSymbols(shard)
+                    : filterSymbolsByPredicate(shard, sym -> kind.equals(sym.getKind()));
         }
 
         // Precompile regex once for the entire shard search
