@@ -6,6 +6,8 @@ import io.moderne.trigrep.IndexWriter;
 import io.moderne.trigrep.Repository;
 import io.moderne.trigrep.Symbol;
 import io.moderne.trigrep.query.And;
+import io.moderne.trigrep.query.File;
+import io.moderne.trigrep.query.Not;
 import io.moderne.trigrep.query.QueryLanguage;
 import io.moderne.trigrep.query.Substring;
 import io.moderne.trigrep.read.IndexData;
@@ -117,5 +119,15 @@ class SearcherJobTest {
     void selectSymbolKindAloneKeepsFilesWithThatKind() {
         assertEquals(List.of("Greeter.java"), files("select:symbol.method", ZOEKT));
         assertEquals(List.of("Greeter.java"), files("select:symbol.function", SOURCEGRAPH));
+    }
+
+    @Test
+    void andFindsFilesBeyondTheMatchCap() {
+        Searcher searcher = Searcher.forShard(shards.get(0), SearchOptions.of(1, 100));
+        assertEquals(List.of("Greeter.java"), names(searcher.search(And.of(Substring.of("hello"), Substring.of("Base")))));
+        assertEquals(List.of("Greeter.java"), names(searcher.search(And.of(
+                io.moderne.trigrep.query.Symbol.of("Greeter"), io.moderne.trigrep.query.Symbol.ofKind("", "class"), Substring.of("Base")))));
+        assertEquals(List.of("Greeter.java"), names(searcher.search(Not.of(File.of("Test")))));
+        assertEquals(List.of("Greeter.java"), names(searcher.search(And.of(Not.of(File.of("Test")), Not.of(File.of("README"))))));
     }
 }

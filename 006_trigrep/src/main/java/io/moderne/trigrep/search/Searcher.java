@@ -469,7 +469,7 @@ public final class Searcher {
                     ? new Searcher(shards, options.withMaxMatches(shard.numFiles()))
                     : this;
             // Collect symbols matching all symbol filters
-            List<FileMatch> result = filterSymbolsByPredicate(shard, sym -> {
+            List<FileMatch> result = unlimitedSearcher.filterSymbolsByPredicate(shard, sym -> {
                 for (Query filter : symbolFilters) {
                     if (!matchesSymbolFilter(filter, sym)) {
                         return false;
@@ -514,7 +514,7 @@ public final class Searcher {
                 // The first positive child seeds the candidate list, and later children can only
                 // remove files from it. Files are compared by name alone; the repository is not
                 // part of the key.
-                result = new ArrayList<>(searchShard(shard, child));
+                result = new ArrayList<>(unlimitedSearcher.searchShard(shard, child));
             } else {
                 Set<String> childFiles = new HashSet<>();
                 Map<String, TermStats> childStats = new HashMap<>();
@@ -539,7 +539,7 @@ public final class Searcher {
 
         // If only negative queries, return all files minus excluded
         if (result == null) {
-            result = getAllFiles(shard);
+            result = unlimitedSearcher.getAllFiles(shard);
         }
 
         // Apply negative filters
@@ -605,13 +605,7 @@ public final class Searcher {
     }
 
     private List<FileMatch> searchNot(IndexData shard, Not query) {
-        List<FileMatch> allFiles = getAllFiles(shard);
-        Set<String> excludeFiles = new HashSet<>();
-        for (FileMatch m : searchShard(shard, query.getChild())) {
-            excludeFiles.add(m.getFileName());
-        }
-        allFiles.removeIf(candidate -> excludeFiles.contains(candidate.getFileName()));
-        return allFiles;
+        return searchAnd(shard, And.of(query));
     }
 
     private List<FileMatch> getAllFiles(IndexData shard) {
