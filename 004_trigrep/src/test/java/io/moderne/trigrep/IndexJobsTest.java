@@ -1,5 +1,6 @@
 package io.moderne.trigrep;
 
+import io.moderne.trigrep.query.QueryLanguage;
 import io.moderne.trigrep.read.IndexData;
 import io.moderne.trigrep.read.IndexReader;
 import io.moderne.trigrep.search.FileMatch;
@@ -38,7 +39,11 @@ class IndexJobsTest {
 
     static List<String> files(List<IndexData> shards, String query) {
         return Searcher.forShards(shards).search(query).getFiles().stream()
-                .map(m -> m.getRepository() + ":" + m.getFileName()).sorted().toList();
+                .map(IndexJobsTest::name).sorted().toList();
+    }
+
+    static String name(FileMatch m) {
+        return m.getRepository() + ":" + m.getFileName();
     }
 
     static List<String> shardNames(Path indexDir) throws IOException {
@@ -83,9 +88,8 @@ class IndexJobsTest {
         assertEquals("Greeter.java", first.getFileName(0));
         assertEquals("Java", first.getFileLanguage(0));
         assertEquals(List.of(Symbol.ofClass("Greeter", "class", "", "", Symbol.PUBLIC, "Base", List.of())), first.getSymbols(0));
-        assertEquals(List.of("repo:Greeter.java"),
-                Searcher.forShards(shards).parseAndSearch("extends:Base lang:java", io.moderne.trigrep.query.QueryLanguage.ZOEKT)
-                        .getFiles().stream().map(m -> m.getRepository() + ":" + m.getFileName()).toList());
+        assertEquals(List.of("repo:Greeter.java"), Searcher.forShards(shards)
+                .parseAndSearch("extends:Base lang:java", QueryLanguage.ZOEKT).getFiles().stream().map(IndexJobsTest::name).toList());
     }
 
     @Test
