@@ -316,15 +316,23 @@ public final class Searcher {
         // Extract trigram requirements from regex pattern
         TrigramQuery trigramQuery = RegexTrigramExtractor.extract(regex.pattern());
 
+        // A case-insensitive regex (flag or inline "(?i") looks each trigram up in all its case variants
+        boolean caseInsensitive = (regex.flags() & Pattern.CASE_INSENSITIVE) != 0
+                || Pattern.compile("\\(\\?[a-zA-Z]*i").matcher(regex.pattern()).find();
+
         // Create PostingLookup adapter for IndexData
         TrigramQuery.PostingLookup lookup = new TrigramQuery.PostingLookup() {
             @Override
             public Set<Integer> filesForTrigram(long trigram) {
-                int idx = shard.findNgram(trigram);
-                if (idx < 0) {
-                    return Collections.emptySet();
+                int[] r = Ngram.decode(trigram);
+                Set<Integer> files = new HashSet<>();
+                for (long variant : caseInsensitive ? caseVariantTrigrams(r[0], r[1], r[2]) : new long[]{trigram}) {
+                    int idx = shard.findNgram(variant);
+                    if (idx >= 0) {
+                        files.addAll(getFilesFromPostingList(shard, idx));
+                    }
                 }
-                return getFilesFromPostingList(shard, idx);
+                return files;
             }
         };
 
@@ -461,7 +469,7 @@ public final class Searcher {
                     ? new Searcher(shards, options.withMaxMatches(shard.numFiles()))
                     : this;
             // Collect symbols matching all symbol filters
-            List<FileMatch> result = filterSymbolsByPredicate(shard, sym -> {
+            List<FileMatch> result = unlimitedSearcher.filterSymbolsByPredicate(shard, sym -> {
                 for (Query filter : symbolFilters) {
                     if (!matchesSymbolFilter(filter, sym)) {
                         return false;
@@ -506,7 +514,7 @@ public final class Searcher {
                 // The first positive child seeds the candidate list, and later children can only
                 // remove files from it. Files are compared by name alone; the repository is not
                 // part of the key.
-                result = new ArrayList<>(searchShard(shard, child));
+                result = new ArrayList<>(unlimitedSearcher.searchShard(shard, child));
             } else {
                 Set<String> childFiles = new HashSet<>();
                 Map<String, TermStats> childStats = new HashMap<>();
@@ -531,7 +539,7 @@ public final class Searcher {
 
         // If only negative queries, return all files minus excluded
         if (result == null) {
-            result = getAllFiles(shard);
+            result = unlimitedSearcher.getAllFiles(shard);
         }
 
         // Apply negative filters
@@ -597,13 +605,7 @@ public final class Searcher {
     }
 
     private List<FileMatch> searchNot(IndexData shard, Not query) {
-        List<FileMatch> allFiles = getAllFiles(shard);
-        Set<String> excludeFiles = new HashSet<>();
-        for (FileMatch m : searchShard(shard, query.getChild())) {
-            excludeFiles.add(m.getFileName());
-        }
-        allFiles.removeIf(candidate -> excludeFiles.contains(candidate.getFileName()));
-        return allFiles;
+        return searchAnd(shard, And.of(query));
     }
 
     private List<FileMatch> getAllFiles(IndexData shard) {
@@ -649,9 +651,10 @@ public final class Searcher {
             if (kindIdx < 0) return Collections.emptyList();
         }
 
-        // An empty pattern matches all files that have symbols
+        // An empty pattern matches all files that have symbols, of the kind if one is given
         if (pattern == null || pattern.isEmpty()) {
-            return searchFilesWithSymbols(shard);
+            return kind == null || kind.isEmpty() ? searchFilesWithSymbols(shard)
+                    : filterSymbolsByPredicate(shard, sym -> kind.equals(sym.getKind()));
         }
 
         // Precompile regex once for the entire shard search
