@@ -107,21 +107,27 @@ public final class PostingsBuilder {
 				rune = b0;
 				runeLen = 1;
 			}
-			else if ((b0 & 0xE0) == 0xC0) {
+			else if ((b0 & 0xE0) == 0xC0 && i + 1 < len) {
 				rune = (b0 & 0x1F) << 6 | (data[i + 1] & 0x3F);
 				runeLen = 2;
 				plainASCII = false;
 			}
-			else if ((b0 & 0xF0) == 0xE0) {
+			else if ((b0 & 0xF0) == 0xE0 && i + 2 < len) {
 				rune = (b0 & 0x0F) << 12 | (data[i + 1] & 0x3F) << 6 |
 					   (data[i + 2] & 0x3F);
 				runeLen = 3;
 				plainASCII = false;
 			}
-			else {
+			else if (i + 3 < len) {
 				rune = (b0 & 0x07) << 18 | (data[i + 1] & 0x3F) << 12 |
 					   (data[i + 2] & 0x3F) << 6 | (data[i + 3] & 0x3F);
 				runeLen = 4;
+				plainASCII = false;
+			}
+			else {
+				// A sequence cut short by the end of the data is one rune, as IndexData's walk reads it.
+				rune = b0;
+				runeLen = len - i;
 				plainASCII = false;
 			}
 			int absRune = startRune + runeIdx;

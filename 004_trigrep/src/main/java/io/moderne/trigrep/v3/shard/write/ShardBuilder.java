@@ -126,7 +126,7 @@ public final class ShardBuilder {
      * @param branches       branch names
      */
     public ShardBuilder(String repositoryName, List<String> branches) {
-        this.branches = branches;
+        this.branches = new ArrayList<>(branches);
         this.branchIndex = new HashMap<>(branches.size());
         for (int i = 0; i < branches.size(); i++) {
             this.branchIndex.put(branches.get(i), i);
