@@ -474,7 +474,9 @@ public final class IndexData implements AutoCloseable {
         if (idx >= 0) {
             // fileEndRunes holds exclusive cumulative ends. Example: ends [10, 25, 40]. Rune 10
             // hits index 0 exactly, so it is file 1's first rune. A rune at or past totalRunes()
-            // (40 here) yields numFiles().
+            // (40 here) yields numFiles(). Zero-length files repeat an end; the rune starts the
+            // file after the last repeat.
+            while (idx + 1 < fileEndRunes.length && fileEndRunes[idx + 1] == runeOffset) idx++;
             return idx + 1; // exact match: rune is start of next file
         }
         // A miss maps to the first file whose end is greater than the rune. Example: with ends
