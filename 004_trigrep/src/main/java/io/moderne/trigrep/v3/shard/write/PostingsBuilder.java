@@ -338,6 +338,27 @@ public final class PostingsBuilder {
 		runeCount = cumulativeRune;
 	}
 
+	/**
+	 * Record the 100-rune samples of content whose postings are appended
+	 * separately ({@link #appendShardPostings}), stepping through the runes
+	 * as {@link #addContent(byte[], List)} does. Call before
+	 * {@link #injectEndRune} for the same document.
+	 */
+	public void sampleRuneOffsets(byte[] data) {
+		int rune = runeCount;
+		for (int i = 0; i < data.length; rune++) {
+			if (rune % 100 == 0) {
+				if (runeOffsetsCount == runeOffsetsBuf.length) {
+					runeOffsetsBuf = Arrays.copyOf(runeOffsetsBuf, runeOffsetsBuf.length << 1);
+				}
+				runeOffsetsBuf[runeOffsetsCount++] = endByte + i;
+			}
+			int b = data[i] & 0xFF;
+			i += b < 0x80 ? 1 : (b & 0xE0) == 0xC0 ? 2 : (b & 0xF0) == 0xE0 ? 3 : 4;
+		}
+		endByte += data.length;
+	}
+
 	/** Mark the content as not plain ASCII. */
 	public void markNonAscii() {
 		plainASCII = false;

@@ -410,6 +410,7 @@ public final class ShardBuilder {
             byte[] content = part.readFileContent(fileId);
             // Part content is copied whatever storeContent is set to.
             fileContents.add(content);
+            contentPostings.sampleRuneOffsets(content);
             contentSize += content.length;
             fileNewlines.add(part.readNewlines(fileId));
             fileNames.add(part.getFileName(fileId));
