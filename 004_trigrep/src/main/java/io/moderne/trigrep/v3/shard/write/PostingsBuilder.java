@@ -107,21 +107,27 @@ public final class PostingsBuilder {
 				rune = b0;
 				runeLen = 1;
 			}
-			else if ((b0 & 0xE0) == 0xC0) {
+			else if ((b0 & 0xE0) == 0xC0 && i + 1 < len) {
 				rune = (b0 & 0x1F) << 6 | (data[i + 1] & 0x3F);
 				runeLen = 2;
 				plainASCII = false;
 			}
-			else if ((b0 & 0xF0) == 0xE0) {
+			else if ((b0 & 0xF0) == 0xE0 && i + 2 < len) {
 				rune = (b0 & 0x0F) << 12 | (data[i + 1] & 0x3F) << 6 |
 					   (data[i + 2] & 0x3F);
 				runeLen = 3;
 				plainASCII = false;
 			}
-			else {
+			else if (i + 3 < len) {
 				rune = (b0 & 0x07) << 18 | (data[i + 1] & 0x3F) << 12 |
 					   (data[i + 2] & 0x3F) << 6 | (data[i + 3] & 0x3F);
 				runeLen = 4;
+				plainASCII = false;
+			}
+			else {
+				// A sequence cut short by the end of the data is one rune, as IndexData's walk reads it.
+				rune = b0;
+				runeLen = len - i;
 				plainASCII = false;
 			}
 			int absRune = startRune + runeIdx;
@@ -330,6 +336,27 @@ public final class PostingsBuilder {
 		// Subsequent addContent calls number runes from this value, and 100-rune sampling stays
 		// aligned to the cumulative count.
 		runeCount = cumulativeRune;
+	}
+
+	/**
+	 * Record the 100-rune samples of content whose postings are appended
+	 * separately ({@link #appendShardPostings}), stepping through the runes
+	 * as {@link #addContent(byte[], List)} does. Call before
+	 * {@link #injectEndRune} for the same document.
+	 */
+	public void sampleRuneOffsets(byte[] data) {
+		int rune = runeCount;
+		for (int i = 0; i < data.length; rune++) {
+			if (rune % 100 == 0) {
+				if (runeOffsetsCount == runeOffsetsBuf.length) {
+					runeOffsetsBuf = Arrays.copyOf(runeOffsetsBuf, runeOffsetsBuf.length << 1);
+				}
+				runeOffsetsBuf[runeOffsetsCount++] = endByte + i;
+			}
+			int b = data[i] & 0xFF;
+			i += b < 0x80 ? 1 : (b & 0xE0) == 0xC0 ? 2 : (b & 0xF0) == 0xE0 ? 3 : 4;
+		}
+		endByte += data.length;
 	}
 
 	/** Mark the content as not plain ASCII. */

@@ -126,7 +126,7 @@ public final class ShardBuilder {
      * @param branches       branch names
      */
     public ShardBuilder(String repositoryName, List<String> branches) {
-        this.branches = branches;
+        this.branches = new ArrayList<>(branches);
         this.branchIndex = new HashMap<>(branches.size());
         for (int i = 0; i < branches.size(); i++) {
             this.branchIndex.put(branches.get(i), i);
@@ -410,6 +410,7 @@ public final class ShardBuilder {
             byte[] content = part.readFileContent(fileId);
             // Part content is copied whatever storeContent is set to.
             fileContents.add(content);
+            contentPostings.sampleRuneOffsets(content);
             contentSize += content.length;
             fileNewlines.add(part.readNewlines(fileId));
             fileNames.add(part.getFileName(fileId));
