@@ -6,6 +6,7 @@ import io.moderne.trigrep.read.IndexReader;
 import io.moderne.trigrep.search.FileMatch;
 import io.moderne.trigrep.search.Searcher;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
@@ -67,6 +68,14 @@ class IndexJobsTest {
         List<IndexData> shards = IndexReader.openAll(dir);
         assertEquals(List.of("org/repo:a.txt", "org/repo:b.txt"), files(shards, "needle"));
         assertEquals(List.of(), files(shards, "needleneedle"));
+    }
+
+    @Test
+    @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void zeroLengthFileDoesNotStallSearch() throws IOException {
+        write(dir, "repo", Document.of("a.txt", "abc"), Document.of("empty.txt", ""), Document.of("b.txt", "abc"),
+                Document.of("c.txt", "xyz"), Document.of("d.txt", "xyz"));
+        assertEquals(List.of("repo:a.txt", "repo:b.txt"), files(IndexReader.openAll(dir), "abc"));
     }
 
     @Test

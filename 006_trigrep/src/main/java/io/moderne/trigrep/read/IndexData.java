@@ -256,9 +256,10 @@ public final class IndexData implements AutoCloseable {
     public int findFileForRune(int runeOffset) {
         // Java's binarySearch on an int[] returns either the index of an exact match
         // or -(insertionPoint) - 1. insertionPoint is the smallest i such that
-        // fileEndRunes[i] > runeOffset (since the array is sorted strictly increasing).
+        // fileEndRunes[i] > runeOffset (the array is sorted, and zero-length files repeat an end).
         // That's exactly what we want: the *first* doc whose end > runeOffset.
         int idx = Arrays.binarySearch(fileEndRunes, runeOffset);
+        while (idx >= 0 && idx + 1 < fileEndRunes.length && fileEndRunes[idx + 1] == runeOffset) idx++;
         // Example with fileEndRunes [5, 8, 15]. Rune 5 matches index 0 exactly and maps to doc 1,
         // which starts there. Rune 6 gives -2, the insertion point 1, so also doc 1. Rune 15 gives
         // 3, which equals numFiles().
