@@ -2226,22 +2226,22 @@ public final class Searcher {
     private List<FileMatch> searchExtends(IndexData shard, Extends query) {
         // Regex patterns skip narrowing, because trigrams of regex source need not appear in
         // names.
-        int[] candidates = query.isRegex() ? null : symbolTrigramCandidates(shard, query.getPattern());
+        int[] candidates = symbolTrigramCandidates(shard, query.trigramNarrowingPattern());
         return filterSymbolsByPredicate(shard, sym -> query.matches(sym), candidates);
     }
 
     private List<FileMatch> searchImplements(IndexData shard, Implements query) {
-        int[] candidates = query.isRegex() ? null : symbolTrigramCandidates(shard, query.getPattern());
+        int[] candidates = symbolTrigramCandidates(shard, query.trigramNarrowingPattern());
         return filterSymbolsByPredicate(shard, sym -> query.matches(sym), candidates);
     }
 
     private List<FileMatch> searchReturns(IndexData shard, Returns query) {
-        int[] candidates = query.isRegex() ? null : symbolTrigramCandidates(shard, query.getPattern());
+        int[] candidates = symbolTrigramCandidates(shard, query.trigramNarrowingPattern());
         return filterSymbolsByPredicate(shard, sym -> query.matches(sym), candidates);
     }
 
     private List<FileMatch> searchThrows(IndexData shard, Throws query) {
-        int[] candidates = query.isRegex() ? null : symbolTrigramCandidates(shard, query.getPattern());
+        int[] candidates = symbolTrigramCandidates(shard, query.trigramNarrowingPattern());
         return filterSymbolsByPredicate(shard, sym -> query.matches(sym), candidates);
     }
 

@@ -1,0 +1,151 @@
+package io.moderne.trigrep.v3.shard.search;
+
+import io.moderne.trigrep.query.*;
+import io.moderne.trigrep.search.FileMatch;
+import io.moderne.trigrep.search.LineMatch;
+import io.moderne.trigrep.search.SearchOptions;
+import io.moderne.trigrep.search.SearchResult;
+import io.moderne.trigrep.v3.shard.Document;
+import io.moderne.trigrep.v3.shard.DocumentSection;
+import io.moderne.trigrep.v3.shard.Symbol;
+import io.moderne.trigrep.v3.shard.SymbolRef;
+import io.moderne.trigrep.v3.shard.read.IndexData;
+import io.moderne.trigrep.v3.shard.read.IndexReader;
+import io.moderne.trigrep.v3.shard.write.ShardBuilder;
+import io.moderne.trigrep.v3.shard.write.ShardWriter;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static io.moderne.trigrep.query.QueryLanguage.SOURCEGRAPH;
+import static io.moderne.trigrep.query.QueryLanguage.ZOEKT;
+import static org.junit.jupiter.api.Assertions.*;
+
+class SearcherTest {
+
+    @TempDir
+    Path dir;
+
+    /** Builds a one-repository shard, writes it to the temp dir and opens it; type-table slot 7 is PrintStream. */
+    private IndexData shard(String name, Document... docs) throws Exception {
+        ShardBuilder builder = new ShardBuilder("repo", List.of("main"));
+        for (Document doc : docs) {
+            builder.add(doc);
+        }
+        Path file = dir.resolve(name + ".zoekt");
+        try (OutputStream out = Files.newOutputStream(file)) {
+            ShardWriter.write(builder, out);
+        }
+        return IndexReader.open(file, null, slot -> slot == 7 ? "java.io.PrintStream" : null);
+    }
+
+    private static List<String> names(SearchResult result) {
+        return result.getFiles().stream().map(FileMatch::getFileName).toList();
+    }
+
+    private static List<Integer> lines(SearchResult result) {
+        List<Integer> lines = new ArrayList<>();
+        for (FileMatch file : result.getFiles()) {
+            file.getLineMatches().forEach(lm -> lines.add(lm.getLineNumber()));
+        }
+        return lines;
+    }
+
+    private Searcher needles() throws Exception {
+        IndexData a = shard("a",
+                Document.of("src/Needle.java", "class A {\n  // needle one\n  int x;\n  needle two\n}\n"),
+                Document.of("src/test/NeedleTest.java", "needle\n"));
+        IndexData b = shard("b", Document.of("B.txt", "HELLO world\nneedle\n"));
+        return Searcher.forShards(List.of(a, b), SearchOptions.defaults().withContextLines(1));
+    }
+
+    @Test
+    void search() throws Exception {
+        Searcher searcher = needles();
+
+        SearchResult result = searcher.search("needle");
+        assertEquals(List.of("src/Needle.java", "B.txt", "src/test/NeedleTest.java"), names(result));
+        assertTrue(result.getFiles().get(0).getScore() > result.getFiles().get(1).getScore()
+                   && result.getFiles().get(1).getScore() > result.getFiles().get(2).getScore());
+        LineMatch first = result.getFiles().get(0).getLineMatches().get(0);
+        assertEquals(2, first.getLineNumber());
+        assertEquals("class A {", first.getBeforeContext().get(0).getContent());
+        assertEquals("  int x;", first.getAfterContext().get(0).getContent());
+
+        assertEquals(List.of("src/test/NeedleTest.java"),
+                names(searcher.search(new And(List.of(Substring.of("needle"), File.of("test"))))));
+        assertEquals(List.of("src/Needle.java", "B.txt"), names(searcher.parseAndSearch("needle -file:test", ZOEKT)));
+        assertEquals(List.of("src/Needle.java"), names(searcher.parseAndSearch("needle and not file:/test|txt/", SOURCEGRAPH)));
+        assertEquals(3, searcher.countMatchingFiles(QueryParser.parse("needle")));
+
+        ParseResult parsed = SourcegraphQueryParser.parse("needle repo:x context:global");
+        assertEquals(2, parsed.getWarnings().size());
+        assertEquals(3, searcher.search(parsed.getQuery()).getFileCount());
+
+        assertEquals(1, searcher.parseAndSearch("needle count:1", ZOEKT).getFileCount());
+        SearchResult files = searcher.parseAndSearch("needle select:file", SOURCEGRAPH);
+        assertEquals(3, files.getFileCount());
+        assertTrue(files.getFiles().stream().allMatch(f -> f.getLineMatches().isEmpty()));
+        assertEquals(List.of("src/test/NeedleTest.java"), names(searcher.parseAndSearch("type:path Test", ZOEKT)));
+    }
+
+    private static DocumentSection at(String text, String word) {
+        int start = text.indexOf(word);
+        return new DocumentSection(start, start + word.length());
+    }
+
+    private Searcher symbols() throws Exception {
+        String text = """
+                package p;
+                public class Foo extends p.Base implements java.lang.Runnable {
+                  static String greet() throws java.io.IOException { return "hi"; }
+                  public void run() { System.out.println(greet()); }
+                }
+                """;
+        Document doc = Document.of("p/Foo.java", text.getBytes(StandardCharsets.UTF_8), List.of("main"), "Java",
+                List.of(at(text, "Foo"), at(text, "greet"), at(text, "run()"), at(text, "println")),
+                List.of(Symbol.ofClass("p.Foo", "class", "", "", Symbol.PUBLIC, "p.Base", List.of("java.lang.Runnable")),
+                        Symbol.ofMethod("greet", "method", "p.Foo", "class", Symbol.STATIC, "java.lang.String",
+                                List.of(), List.of("java.io.IOException")),
+                        Symbol.ofMethod("run", "method", "p.Foo", "class", Symbol.PUBLIC, "void", List.of(), List.of()),
+                        Symbol.of("println", "method-call", "java.io.PrintStream", "class")
+                                .withRefs(Map.of("java.io.PrintStream", SymbolRef.ofTypeTable(7)))));
+        return Searcher.forShard(shard("s", doc, Document.of("Other.java", "greet run println\n")));
+    }
+
+    @Test
+    void symbolSearchAndSemanticFilters() throws Exception {
+        Searcher searcher = symbols();
+
+        assertEquals(List.of(3), lines(searcher.parseAndSearch("sym:greet", ZOEKT)));
+        assertEquals(List.of(2), lines(searcher.parseAndSearch("sym:/^F/ select:symbol.class", SOURCEGRAPH)));
+        assertEquals(List.of(3, 4), lines(searcher.parseAndSearch("sym:r select:symbol.function", ZOEKT)));
+        assertEquals(List.of(3), lines(searcher.parseAndSearch("type:symbol gre", SOURCEGRAPH)));
+        assertEquals(List.of(2, 4), lines(searcher.search(Visibility.of("public"))));
+        assertEquals(List.of(3), lines(searcher.search(StaticFilter.of("yes"))));
+        assertEquals(List.of(2), lines(searcher.parseAndSearch("extends:p.Base", ZOEKT)));
+        assertEquals(List.of(2), lines(searcher.parseAndSearch("implements:java.lang.*", SOURCEGRAPH)));
+        assertEquals(List.of(3), lines(searcher.parseAndSearch("returns:java.lang.String", ZOEKT)));
+        assertEquals(List.of(3), lines(searcher.parseAndSearch("throws:/.*IOException/", SOURCEGRAPH)));
+        assertEquals(List.of(4), lines(searcher.parseAndSearch("ref:java.io.PrintStream", ZOEKT)));
+        assertEquals(List.of(4), lines(searcher.parseAndSearch("call:println", SOURCEGRAPH)));
+        assertEquals(List.of(3), lines(searcher.parseAndSearch("returns:java.lang.String throws:java.io.IOException", ZOEKT)));
+        assertEquals(List.of("p/Foo.java"), names(searcher.parseAndSearch("extends:p.Base select:file", ZOEKT)));
+    }
+
+    @Test
+    void structuralSearch() throws Exception {
+        Searcher searcher = Searcher.forShard(shard("s",
+                Document.of("A.java", "foo(1, bar(2));\nfoo(x);\n"), Document.of("B.java", "fooo(1);\n")));
+        assertEquals(List.of(1, 2), lines(searcher.parseAndSearch("struct:\"foo(:[x])\"", ZOEKT)));
+        assertEquals(List.of(1), lines(searcher.parseAndSearch("struct:\"foo(:[a], :[b])\"", SOURCEGRAPH)));
+        assertEquals(1, searcher.countMatchingFiles(QueryParser.parse("struct:\"foo(:[x])\"")));
+    }
+}
