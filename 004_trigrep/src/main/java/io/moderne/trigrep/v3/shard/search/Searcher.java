@@ -821,6 +821,9 @@ public final class Searcher {
 
     private BitSet regexpFileIds(IndexData shard, Regexp query) {
         Pattern regex = query.getPattern();
+        if (query.isFileName()) {
+            return cheapFilterFileIds(shard, (s, id) -> regex.matcher(s.getFileName(id)).find());
+        }
         TrigramQuery trigramQuery = RegexTrigramExtractor.extract(regex.pattern());
 
         TrigramQuery.PostingLookup lookup = new TrigramQuery.PostingLookup() {
@@ -1003,6 +1006,9 @@ public final class Searcher {
 
     private List<FileMatch> searchRegexp(IndexData shard, Regexp query) {
         Pattern regex = query.getPattern();
+        if (query.isFileName()) {
+            return searchFileNamesRegex(shard, regex);
+        }
 
         // Extract literal trigrams from the regex to find candidate files
         TrigramQuery trigramQuery = RegexTrigramExtractor.extract(regex.pattern());
@@ -2086,8 +2092,9 @@ public final class Searcher {
         String pattern = query.getPattern();
 
         if (query.isRegex()) {
-            // file:/regex/ - use regex matching
-            return searchFileNamesRegex(shard, pattern);
+            // file:/regex/ - use regex matching. An invalid pattern throws PatternSyntaxException
+            // out of this search.
+            return searchFileNamesRegex(shard, Pattern.compile(pattern));
         }
 
         // Check if pattern contains glob characters (* or ?)
@@ -2096,16 +2103,14 @@ public final class Searcher {
             String regexPattern = GlobPattern.globToRegex(pattern);
             // Only '*' and '?' make the pattern a glob. Other patterns are plain case-sensitive
             // substrings.
-            return searchFileNamesRegex(shard, regexPattern);
+            return searchFileNamesRegex(shard, Pattern.compile(regexPattern));
         }
 
         // file:PATTERN - substring match on filename
         return searchFileNames(shard, pattern, true);
     }
 
-    private List<FileMatch> searchFileNamesRegex(IndexData shard, String pattern) {
-        // An invalid pattern throws PatternSyntaxException out of this search.
-        Pattern regex = Pattern.compile(pattern);
+    private List<FileMatch> searchFileNamesRegex(IndexData shard, Pattern regex) {
         List<FileMatch> matches = new ArrayList<>();
 
         for (int i = 0; i < shard.numFiles() && matches.size() < options.getMaxMatches(); i++) {

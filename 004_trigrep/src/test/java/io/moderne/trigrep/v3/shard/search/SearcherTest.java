@@ -148,4 +148,11 @@ class SearcherTest {
         assertEquals(List.of(1), lines(searcher.parseAndSearch("struct:\"foo(:[a], :[b])\"", SOURCEGRAPH)));
         assertEquals(1, searcher.countMatchingFiles(QueryParser.parse("struct:\"foo(:[x])\"")));
     }
+
+    @Test
+    void pathRegexSearchesFileNames() throws Exception {
+        Searcher searcher = needles();
+        assertEquals(List.of("src/Needle.java"), names(searcher.parseAndSearch("type:path /Needle\\.java/", ZOEKT)));
+        assertEquals(1, searcher.countMatchingFiles(QueryParser.parse("type:path /e\\.java$/")));
+    }
 }
