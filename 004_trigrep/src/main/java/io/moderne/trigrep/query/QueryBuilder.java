@@ -168,8 +168,8 @@ final class QueryBuilder extends ZoektQueryBaseVisitor<Query> {
     public Query visitTerm(ZoektQueryParser.TermContext ctx) {
         Query atom = visit(ctx.atom());
         if (ctx.NOT() != null) {
-            // Skip NOT on empty-substring (no-op) nodes; the negated clause stays a no-op.
-            if (atom instanceof Substring substring && substring.getPattern().isEmpty()) {
+            // Skip NOT on NoOp and empty-substring (no-op) nodes; the negated clause stays a no-op.
+            if (atom == NoOp.INSTANCE || atom instanceof Substring substring && substring.getPattern().isEmpty()) {
                 return atom;
             }
             return new Not(atom);

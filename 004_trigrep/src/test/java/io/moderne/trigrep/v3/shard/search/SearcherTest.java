@@ -155,4 +155,9 @@ class SearcherTest {
         assertEquals(List.of("src/Needle.java"), names(searcher.parseAndSearch("type:path /Needle\\.java/", ZOEKT)));
         assertEquals(1, searcher.countMatchingFiles(QueryParser.parse("type:path /e\\.java$/")));
     }
+
+    @Test
+    void negatedNoOpInZoektLeavesTheRestStanding() throws Exception {
+        assertEquals(3, needles().parseAndSearch("needle -repo:x", ZOEKT).getFileCount());
+    }
 }
