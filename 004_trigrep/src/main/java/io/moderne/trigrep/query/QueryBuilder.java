@@ -196,6 +196,7 @@ final class QueryBuilder extends ZoektQueryBaseVisitor<Query> {
     public Query visitPrefixExpr(ZoektQueryParser.PrefixExprContext ctx) {
         String prefix = ctx.prefix().getText().toLowerCase();
         String value = extractValue(ctx.value());
+        boolean regex = ctx.value().REGEX() != null;
         return switch (prefix) {
             // extractValue has already stripped the slashes, so regex-ness is read from the value
             // context here.
@@ -228,12 +229,12 @@ final class QueryBuilder extends ZoektQueryBaseVisitor<Query> {
                 yield Substring.of("");
             }
             case "visibility", "static", "final", "abstract" -> io.moderne.trigrep.query.NoOp.INSTANCE;
-            case "extends" -> Extends.of(value);
-            case "implements" -> Implements.of(value);
-            case "returns" -> Returns.of(value);
-            case "throws" -> Throws.of(value);
-            case "ref", "references" -> References.of(value);
-            case "call", "calls" -> Call.of(value);
+            case "extends" -> regex ? Extends.regex(value) : Extends.of(value);
+            case "implements" -> regex ? Implements.regex(value) : Implements.of(value);
+            case "returns" -> regex ? Returns.regex(value) : Returns.of(value);
+            case "throws" -> regex ? Throws.regex(value) : Throws.of(value);
+            case "ref", "references" -> regex ? References.regex(value) : References.of(value);
+            case "call", "calls" -> regex ? Call.regex(value) : Call.of(value);
             case "struct", "structural" -> StructuralPatternParser.parse(value);
             // An unknown prefix becomes a literal of its whole text, colon included, and is always
             // case-sensitive regardless of case:/type:.

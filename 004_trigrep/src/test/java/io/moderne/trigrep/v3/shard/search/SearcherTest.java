@@ -160,4 +160,9 @@ class SearcherTest {
     void negatedNoOpInZoektLeavesTheRestStanding() throws Exception {
         assertEquals(3, needles().parseAndSearch("needle -repo:x", ZOEKT).getFileCount());
     }
+
+    @Test
+    void zoektSemanticFilterTakesRegexValues() throws Exception {
+        assertEquals(List.of(2), lines(symbols().parseAndSearch("extends:/p\\.B.*/", ZOEKT)));
+    }
 }
