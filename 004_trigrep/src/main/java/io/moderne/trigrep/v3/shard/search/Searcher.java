@@ -826,14 +826,7 @@ public final class Searcher {
         }
         TrigramQuery trigramQuery = RegexTrigramExtractor.extract(regex.pattern());
 
-        TrigramQuery.PostingLookup lookup = new TrigramQuery.PostingLookup() {
-            @Override
-            public Set<Integer> filesForTrigram(long trigram) {
-                int idx = shard.findNgram(trigram);
-                if (idx < 0) return Collections.emptySet();
-                return getFilesFromPostingList(shard, idx);
-            }
-        };
+        TrigramQuery.PostingLookup lookup = regexPostingLookup(shard, query);
         // A null means the regex gave no trigram constraint, so every file is scanned. An empty
         // set means a required trigram is absent.
         Set<Integer> candidates = trigramQuery.resolve(lookup);
@@ -850,6 +843,27 @@ public final class Searcher {
             if (regexMatchesFile(shard, fileId, regex)) ids.set(fileId);
         }
         return ids;
+    }
+
+    /** Matches an inline flag group that turns case-insensitivity on, such as (?i) or (?si:. */
+    private static final Pattern INLINE_CASE_INSENSITIVE = Pattern.compile("\\(\\?[a-zA-Z]*i");
+
+    /**
+     * Files holding a regex trigram. A regex that ignores case (case:no or an inline (?i)) looks
+     * up every ASCII case variant of the trigram, as case-insensitive substrings do.
+     */
+    private TrigramQuery.PostingLookup regexPostingLookup(IndexData shard, Regexp query) {
+        boolean anyCase = !query.isCaseSensitive()
+                || INLINE_CASE_INSENSITIVE.matcher(query.getPattern().pattern()).find();
+        return trigram -> {
+            int[] r = Ngram.decode(trigram);
+            Set<Integer> files = new HashSet<>();
+            for (long variant : anyCase ? caseVariantTrigrams(r[0], r[1], r[2]) : new long[]{trigram}) {
+                int idx = shard.findNgram(variant);
+                if (idx >= 0) files.addAll(getFilesFromPostingList(shard, idx));
+            }
+            return files;
+        };
     }
 
     private static boolean regexMatchesFile(IndexData shard, int fileId, Pattern regex) {
@@ -1013,14 +1027,7 @@ public final class Searcher {
         // Extract literal trigrams from the regex to find candidate files
         TrigramQuery trigramQuery = RegexTrigramExtractor.extract(regex.pattern());
 
-        TrigramQuery.PostingLookup lookup = new TrigramQuery.PostingLookup() {
-            @Override
-            public Set<Integer> filesForTrigram(long trigram) {
-                int idx = shard.findNgram(trigram);
-                if (idx < 0) return Collections.emptySet();
-                return getFilesFromPostingList(shard, idx);
-            }
-        };
+        TrigramQuery.PostingLookup lookup = regexPostingLookup(shard, query);
 
         Set<Integer> candidates = trigramQuery.resolve(lookup);
 

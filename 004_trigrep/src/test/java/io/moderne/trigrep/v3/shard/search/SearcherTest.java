@@ -165,4 +165,12 @@ class SearcherTest {
     void zoektSemanticFilterTakesRegexValues() throws Exception {
         assertEquals(List.of(2), lines(symbols().parseAndSearch("extends:/p\\.B.*/", ZOEKT)));
     }
+
+    @Test
+    void caseInsensitiveRegexFindsOtherCases() throws Exception {
+        Searcher searcher = needles();
+        assertEquals(List.of("B.txt"), names(searcher.parseAndSearch("case:no /hello/", ZOEKT)));
+        assertEquals(List.of("B.txt"), names(searcher.parseAndSearch("/(?i)hello/", SOURCEGRAPH)));
+        assertEquals(1, searcher.countMatchingFiles(QueryParser.parse("case:no /hello/")));
+    }
 }
