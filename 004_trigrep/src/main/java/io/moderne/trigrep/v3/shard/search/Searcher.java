@@ -821,16 +821,12 @@ public final class Searcher {
 
     private BitSet regexpFileIds(IndexData shard, Regexp query) {
         Pattern regex = query.getPattern();
+        if (query.isFileName()) {
+            return cheapFilterFileIds(shard, (s, id) -> regex.matcher(s.getFileName(id)).find());
+        }
         TrigramQuery trigramQuery = RegexTrigramExtractor.extract(regex.pattern());
 
-        TrigramQuery.PostingLookup lookup = new TrigramQuery.PostingLookup() {
-            @Override
-            public Set<Integer> filesForTrigram(long trigram) {
-                int idx = shard.findNgram(trigram);
-                if (idx < 0) return Collections.emptySet();
-                return getFilesFromPostingList(shard, idx);
-            }
-        };
+        TrigramQuery.PostingLookup lookup = regexPostingLookup(shard, query);
         // A null means the regex gave no trigram constraint, so every file is scanned. An empty
         // set means a required trigram is absent.
         Set<Integer> candidates = trigramQuery.resolve(lookup);
@@ -847,6 +843,27 @@ public final class Searcher {
             if (regexMatchesFile(shard, fileId, regex)) ids.set(fileId);
         }
         return ids;
+    }
+
+    /** Matches an inline flag group that turns case-insensitivity on, such as (?i) or (?si:. */
+    private static final Pattern INLINE_CASE_INSENSITIVE = Pattern.compile("\\(\\?[a-zA-Z]*i");
+
+    /**
+     * Files holding a regex trigram. A regex that ignores case (case:no or an inline (?i)) looks
+     * up every ASCII case variant of the trigram, as case-insensitive substrings do.
+     */
+    private TrigramQuery.PostingLookup regexPostingLookup(IndexData shard, Regexp query) {
+        boolean anyCase = !query.isCaseSensitive()
+                || INLINE_CASE_INSENSITIVE.matcher(query.getPattern().pattern()).find();
+        return trigram -> {
+            int[] r = Ngram.decode(trigram);
+            Set<Integer> files = new HashSet<>();
+            for (long variant : anyCase ? caseVariantTrigrams(r[0], r[1], r[2]) : new long[]{trigram}) {
+                int idx = shard.findNgram(variant);
+                if (idx >= 0) files.addAll(getFilesFromPostingList(shard, idx));
+            }
+            return files;
+        };
     }
 
     private static boolean regexMatchesFile(IndexData shard, int fileId, Pattern regex) {
@@ -1003,18 +1020,14 @@ public final class Searcher {
 
     private List<FileMatch> searchRegexp(IndexData shard, Regexp query) {
         Pattern regex = query.getPattern();
+        if (query.isFileName()) {
+            return searchFileNamesRegex(shard, regex);
+        }
 
         // Extract literal trigrams from the regex to find candidate files
         TrigramQuery trigramQuery = RegexTrigramExtractor.extract(regex.pattern());
 
-        TrigramQuery.PostingLookup lookup = new TrigramQuery.PostingLookup() {
-            @Override
-            public Set<Integer> filesForTrigram(long trigram) {
-                int idx = shard.findNgram(trigram);
-                if (idx < 0) return Collections.emptySet();
-                return getFilesFromPostingList(shard, idx);
-            }
-        };
+        TrigramQuery.PostingLookup lookup = regexPostingLookup(shard, query);
 
         Set<Integer> candidates = trigramQuery.resolve(lookup);
 
@@ -2086,8 +2099,9 @@ public final class Searcher {
         String pattern = query.getPattern();
 
         if (query.isRegex()) {
-            // file:/regex/ - use regex matching
-            return searchFileNamesRegex(shard, pattern);
+            // file:/regex/ - use regex matching. An invalid pattern throws PatternSyntaxException
+            // out of this search.
+            return searchFileNamesRegex(shard, Pattern.compile(pattern));
         }
 
         // Check if pattern contains glob characters (* or ?)
@@ -2096,16 +2110,14 @@ public final class Searcher {
             String regexPattern = GlobPattern.globToRegex(pattern);
             // Only '*' and '?' make the pattern a glob. Other patterns are plain case-sensitive
             // substrings.
-            return searchFileNamesRegex(shard, regexPattern);
+            return searchFileNamesRegex(shard, Pattern.compile(regexPattern));
         }
 
         // file:PATTERN - substring match on filename
         return searchFileNames(shard, pattern, true);
     }
 
-    private List<FileMatch> searchFileNamesRegex(IndexData shard, String pattern) {
-        // An invalid pattern throws PatternSyntaxException out of this search.
-        Pattern regex = Pattern.compile(pattern);
+    private List<FileMatch> searchFileNamesRegex(IndexData shard, Pattern regex) {
         List<FileMatch> matches = new ArrayList<>();
 
         for (int i = 0; i < shard.numFiles() && matches.size() < options.getMaxMatches(); i++) {
@@ -2226,22 +2238,22 @@ public final class Searcher {
     private List<FileMatch> searchExtends(IndexData shard, Extends query) {
         // Regex patterns skip narrowing, because trigrams of regex source need not appear in
         // names.
-        int[] candidates = query.isRegex() ? null : symbolTrigramCandidates(shard, query.getPattern());
+        int[] candidates = symbolTrigramCandidates(shard, query.trigramNarrowingPattern());
         return filterSymbolsByPredicate(shard, sym -> query.matches(sym), candidates);
     }
 
     private List<FileMatch> searchImplements(IndexData shard, Implements query) {
-        int[] candidates = query.isRegex() ? null : symbolTrigramCandidates(shard, query.getPattern());
+        int[] candidates = symbolTrigramCandidates(shard, query.trigramNarrowingPattern());
         return filterSymbolsByPredicate(shard, sym -> query.matches(sym), candidates);
     }
 
     private List<FileMatch> searchReturns(IndexData shard, Returns query) {
-        int[] candidates = query.isRegex() ? null : symbolTrigramCandidates(shard, query.getPattern());
+        int[] candidates = symbolTrigramCandidates(shard, query.trigramNarrowingPattern());
         return filterSymbolsByPredicate(shard, sym -> query.matches(sym), candidates);
     }
 
     private List<FileMatch> searchThrows(IndexData shard, Throws query) {
-        int[] candidates = query.isRegex() ? null : symbolTrigramCandidates(shard, query.getPattern());
+        int[] candidates = symbolTrigramCandidates(shard, query.trigramNarrowingPattern());
         return filterSymbolsByPredicate(shard, sym -> query.matches(sym), candidates);
     }
 
