@@ -100,6 +100,7 @@ class SearcherJobTest {
             assertEquals(List.of(), files("/hello.*zzz/", language), language.name());
             assertEquals(List.of("Greeter.java", "GreeterTest.java"), files("sym:Greeter", language), language.name());
             assertEquals(List.of("Greeter.java"), files("extends:Base", language), language.name());
+            assertEquals(List.of("GreeterTest.java"), files("type:path /Test\\.java/", language), language.name());
             assertEquals(List.of("Greeter.java"), files("returns:String throws:IOException", language), language.name());
             assertEquals(List.of("GreeterTest.java"), files("struct:\"hello(:[arg])\" -file:Greeter.java", language), language.name());
         }

@@ -312,6 +312,9 @@ public final class Searcher {
 
     private List<FileMatch> searchRegexp(IndexData shard, Regexp query) {
         Pattern regex = query.getPattern();
+        if (query.isFileName()) {
+            return searchFileNamesRegex(shard, regex);
+        }
 
         // Extract trigram requirements from regex pattern
         TrigramQuery trigramQuery = RegexTrigramExtractor.extract(regex.pattern());
@@ -797,21 +800,20 @@ public final class Searcher {
         String pattern = query.getPattern();
 
         if (query.isRegex()) {
-            return searchFileNamesRegex(shard, pattern);
+            return searchFileNamesRegex(shard, Pattern.compile(pattern));
         }
 
         // Support glob patterns: convert * and ? to regex
         if (pattern.contains("*") || pattern.contains("?")) {
             String regexPattern = GlobPattern.globToRegex(pattern);
-            return searchFileNamesRegex(shard, regexPattern);
+            return searchFileNamesRegex(shard, Pattern.compile(regexPattern));
         }
 
         return searchFileNames(shard, pattern, true);
     }
 
-    private List<FileMatch> searchFileNamesRegex(IndexData shard, String pattern) {
+    private List<FileMatch> searchFileNamesRegex(IndexData shard, Pattern regex) {
         // An invalid pattern throws PatternSyntaxException to the caller.
-        Pattern regex = Pattern.compile(pattern);
         List<FileMatch> matches = new ArrayList<>();
 
         for (int i = 0; i < shard.numFiles() && matches.size() < options.getMaxMatches(); i++) {
