@@ -310,6 +310,9 @@ public final class Searcher {
         return matches;
     }
 
+    /** Matches an inline flag group that turns case-insensitivity on, such as (?i) or (?si:. */
+    private static final Pattern INLINE_CASE_INSENSITIVE = Pattern.compile("\\(\\?[a-zA-Z]*i");
+
     private List<FileMatch> searchRegexp(IndexData shard, Regexp query) {
         Pattern regex = query.getPattern();
         if (query.isFileName()) {
@@ -321,7 +324,7 @@ public final class Searcher {
 
         // A case-insensitive regex (flag or inline "(?i") looks each trigram up in all its case variants
         boolean caseInsensitive = (regex.flags() & Pattern.CASE_INSENSITIVE) != 0
-                || Pattern.compile("\\(\\?[a-zA-Z]*i").matcher(regex.pattern()).find();
+                || INLINE_CASE_INSENSITIVE.matcher(regex.pattern()).find();
 
         // Create PostingLookup adapter for IndexData
         TrigramQuery.PostingLookup lookup = new TrigramQuery.PostingLookup() {
