@@ -184,7 +184,10 @@ public class JavaTypeClassWriter {
                     access |= Opcodes.ACC_INTERFACE;
                     break;
                 case Abstract:
-                    access |= Opcodes.ACC_ABSTRACT;
+                    // An interface default method has a body, so it is not written as abstract.
+                    if (!flags.contains(Flag.Default)) {
+                        access |= Opcodes.ACC_ABSTRACT;
+                    }
                     break;
                 case Strictfp:
                     access |= Opcodes.ACC_STRICT;

@@ -79,7 +79,7 @@ class VerifyCompilationTest implements RewriteTest {
         rewriteRun(
           spec -> spec.recipes(new ChangeMethodName("java.lang.String trim()", "strip", null, null), new VerifyCompilation(true))
             .dataTable(ABITraces.Row.class, rows -> assertThat(rows).extracting(ABITraces.Row::getTypeInUse)
-              .containsExactlyInAnyOrder("p.Outer", "p.Outer$Nested")),
+              .containsExactlyInAnyOrder("p.Outer", "p.Outer$Nested", "p.Box", "p.Printable", "p.Till")),
           java(
             """
               package p;
@@ -93,18 +93,31 @@ class VerifyCompilationTest implements RewriteTest {
           ),
           java(
             """
-              import p.Outer;
+              package p;
+              public class Box<T extends Comparable<T>> {
+                  public T get() { return null; }
+                  public <E extends Exception> String load(T t) throws E { return null; }
+              }
+              """
+          ),
+          java("package p; public interface Printable { default String receipt() { return \"\"; } }"),
+          java("package p; public class Till implements Printable {}"),
+          java(
+            """
+              import p.*;
               class A {
-                  int f(Outer<String> o, Outer.Nested n) {
-                      return o.value.trim().length() + n.go();
+                  int f(Outer<String> o, Outer.Nested n, Box<String> box, Till till) {
+                      String i = box.<RuntimeException>load("k");
+                      return o.value.trim().length() + n.go() + box.get().length() + till.receipt().trim().length() + i.length();
                   }
               }
               """,
             """
-              import p.Outer;
+              import p.*;
               class A {
-                  int f(Outer<String> o, Outer.Nested n) {
-                      return o.value.strip().length() + n.go();
+                  int f(Outer<String> o, Outer.Nested n, Box<String> box, Till till) {
+                      String i = box.<RuntimeException>load("k");
+                      return o.value.strip().length() + n.go() + box.get().length() + till.receipt().strip().length() + i.length();
                   }
               }
               """

@@ -93,10 +93,9 @@ public class MethodTypeSignature {
             public JavaType visitGenericTypeVariable(JavaType.GenericTypeVariable gtv, Integer integer) {
                 // Wildcards are never formal type parameters
                 if (!"?".equals(gtv.getName()) &&
-                    // Types imported without bounds are also GTVs, but always just references.
-                    // A GTV counts as a formal type if it has bounds or is declared by the method.
-                    (!(gtv.getBounds().isEmpty()) ||
-                            method.getDeclaredFormalTypeNames().contains(gtv.getName()))) {
+                    // A GTV counts as a formal type only if the method declares it. The class's
+                    // own type variables are already in the class signature.
+                    method.getDeclaredFormalTypeNames().contains(gtv.getName())) {
 
                     // Created lazily so a method without formal type parameters keeps a null map.
                     if (formalTypeParams.get() == null) {
