@@ -201,15 +201,22 @@ final class QueryBuilder extends ZoektQueryBaseVisitor<Query> {
             // extractValue has already stripped the slashes, so regex-ness is read from the value
             // context here.
             case "file", "f" -> ctx.value().REGEX() != null ? File.regex(value) : File.of(value);
-            // repo: is a no-op
-            case "repo", "r" -> io.moderne.trigrep.query.NoOp.INSTANCE;
+            case "repo", "r" -> {
+                // Support repo@branch syntax
+                int atIdx = value.lastIndexOf('@');
+                if (atIdx > 0 && atIdx < value.length() - 1) {
+                    String repoName = value.substring(0, atIdx);
+                    String branchName = value.substring(atIdx + 1);
+                    yield And.of(Repo.of(repoName), Branch.of(branchName));
+                }
+                yield Repo.of(value);
+            }
             case "sym", "symbol" -> symbolQuery(value, ctx.value().REGEX() != null);
             // case:, type: and count: were applied in collectGlobalFlags; the empty substring lets
             // visitAndExpr/visitOrExpr drop them.
             case "case" -> Substring.of("");
             case "lang", "language" -> Language.of(value);
-            // branch: is a no-op
-            case "branch", "b" -> io.moderne.trigrep.query.NoOp.INSTANCE;
+            case "branch", "b" -> Branch.of(value);
             case "type" -> Substring.of("");
             case "count" -> Substring.of("");
             case "select" -> {
@@ -228,7 +235,10 @@ final class QueryBuilder extends ZoektQueryBaseVisitor<Query> {
                 // select:file is handled at the global level in collectGlobalFlags; no-op here.
                 yield Substring.of("");
             }
-            case "visibility", "static", "final", "abstract" -> io.moderne.trigrep.query.NoOp.INSTANCE;
+            case "visibility" -> Visibility.of(value);
+            case "static" -> StaticFilter.of(value);
+            case "final" -> FinalFilter.of(value);
+            case "abstract" -> AbstractFilter.of(value);
             case "extends" -> regex ? Extends.regex(value) : Extends.of(value);
             case "implements" -> regex ? Implements.regex(value) : Implements.of(value);
             case "returns" -> regex ? Returns.regex(value) : Returns.of(value);

@@ -320,8 +320,8 @@ final class SourcegraphQueryBuilder extends SourcegraphQueryBaseVisitor<Query> {
     public Query visitTerm(SourcegraphQueryParser.TermContext ctx) {
         Query atom = visit(ctx.atom());
         if (ctx.NOT() != null) {
-            // This compares by reference with the shared NoOp instance. `not repo:x` or `not
-            // case:yes` therefore yields the operand itself rather than a negation.
+            // This compares by reference with the shared NoOp instance. `not visibility:any`
+            // therefore yields the operand itself rather than a negation.
             if (atom == io.moderne.trigrep.query.NoOp.INSTANCE) {
                 return atom;
             }
@@ -372,9 +372,16 @@ final class SourcegraphQueryBuilder extends SourcegraphQueryBaseVisitor<Query> {
             case "l":
                 return Language.of(value);
             case "repo":
-            case "r":
-                warnings.add("repo: filter is not supported in V3 (single-repo per index); ignoring 'repo:" + value + "'");
-                return NoOp.INSTANCE;
+            case "r": {
+                // Support repo:name@branch syntax
+                int atIdx = value.lastIndexOf('@');
+                if (atIdx > 0 && atIdx < value.length() - 1) {
+                    String repoName = value.substring(0, atIdx);
+                    String branchName = value.substring(atIdx + 1);
+                    return And.of(Repo.of(repoName), Branch.of(branchName));
+                }
+                return Repo.of(value);
+            }
             case "case":
                 // Case sensitivity is handled globally by collectGlobalFlags()
                 return Substring.of("");
@@ -382,11 +389,11 @@ final class SourcegraphQueryBuilder extends SourcegraphQueryBaseVisitor<Query> {
                 // File type (path/symbol) is handled globally by collectGlobalFlags()
                 return Substring.of("");
             case "visibility":
+                // visibility:any adds no filter.
                 if ("any".equalsIgnoreCase(value)) {
                     return NoOp.INSTANCE;
                 }
-                warnings.add("visibility: filter is not yet supported in V3; ignoring 'visibility:" + value + "'");
-                return NoOp.INSTANCE;
+                return Visibility.of(value);
             case "sym":
             case "symbol":
                 // Symbol query by name; if a select:symbol.<kind> filter is also present, restrict to that kind.
@@ -435,11 +442,11 @@ final class SourcegraphQueryBuilder extends SourcegraphQueryBaseVisitor<Query> {
                 warnings.add("archived: filter is not supported; ignoring 'archived:" + value + "'");
                 return Substring.of("");
             case "static":
+                return StaticFilter.of(value);
             case "final":
+                return FinalFilter.of(value);
             case "abstract":
-                warnings.add(prefix + ": modifier filter is not yet supported in V3; ignoring '"
-                        + prefix + ":" + value + "'");
-                return NoOp.INSTANCE;
+                return AbstractFilter.of(value);
             case "ref":
             case "references":
                 return ctx.value().REGEX() != null
@@ -462,14 +469,17 @@ final class SourcegraphQueryBuilder extends SourcegraphQueryBaseVisitor<Query> {
                         ? Throws.regex(value) : Throws.of(value);
             case "b":
             case "branch":
-                warnings.add(prefix + ": filter is not supported in V3 (working-tree only); ignoring '"
-                        + prefix + ":" + value + "'");
-                return NoOp.INSTANCE;
+                return Branch.of(value);
             case "rev":
             case "revision":
-                warnings.add(prefix + ": filter is not supported in V3 (working-tree only); ignoring '"
-                        + prefix + ":" + value + "'");
-                return NoOp.INSTANCE;
+                // Handle rev:branch (supported) vs rev:at.time(...) (not supported)
+                if (value.startsWith("at.time(") || value.contains("*")) {
+                    // Time-based or glob rev filters not supported
+                    warnings.add("rev: filter '" + value + "' is not supported; ignoring");
+                    return Substring.of("");
+                }
+                // Simple branch reference - treat as branch filter
+                return Branch.of(value);
             default:
                 // Unknown prefix -- treat as content search
                 return Substring.of(ctx.getText());

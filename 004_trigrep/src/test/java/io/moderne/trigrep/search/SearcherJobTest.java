@@ -1,5 +1,6 @@
 package io.moderne.trigrep.search;
 
+import io.moderne.trigrep.CompoundShardMerger;
 import io.moderne.trigrep.Document;
 import io.moderne.trigrep.DocumentSection;
 import io.moderne.trigrep.IndexWriter;
@@ -14,16 +15,19 @@ import io.moderne.trigrep.read.IndexData;
 import io.moderne.trigrep.read.IndexReader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import static io.moderne.trigrep.query.QueryLanguage.SOURCEGRAPH;
 import static io.moderne.trigrep.query.QueryLanguage.ZOEKT;
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class SearcherJobTest {
@@ -130,5 +134,38 @@ class SearcherJobTest {
                 io.moderne.trigrep.query.Symbol.of("Greeter"), io.moderne.trigrep.query.Symbol.ofKind("", "class"), Substring.of("Base")))));
         assertEquals(List.of("Greeter.java"), names(searcher.search(Not.of(File.of("Test")))));
         assertEquals(List.of("Greeter.java"), names(searcher.search(And.of(Not.of(File.of("Test")), Not.of(File.of("README"))))));
+    }
+
+    /** A class {@code cls} with a method {@code flow}, on one branch. */
+    static Document flow(String cls, String branch, int clsModifiers, int modifiers) {
+        String content = "class " + cls + " { void flow() {} } // merlot\n";
+        int flow = content.indexOf("flow");
+        return Document.of(cls + ".java", content.getBytes(UTF_8), List.of(branch), "Java",
+                List.of(new DocumentSection(6, 6 + cls.length()), new DocumentSection(flow, flow + 4)),
+                List.of(Symbol.of(cls, "class", "", "", clsModifiers), Symbol.of("flow", "method", cls, "class", modifiers)));
+    }
+
+    @Test
+    void repoBranchAndModifierFiltersOnAMergedCompoundShard() throws IOException {
+        try (IndexWriter writer = new IndexWriter(dir.resolve("o"), Repository.of("acme/orchard", List.of("main", "dev")))) {
+            writer.add(flow("Press", "dev", Symbol.FINAL, Symbol.PUBLIC | Symbol.STATIC));
+            writer.add(Document.of("Loose.txt", "merlot on no branch".getBytes(UTF_8), List.of()));
+        }
+        try (IndexWriter writer = new IndexWriter(dir.resolve("v"), Repository.of("acme/vineyard", List.of("main", "dev")))) {
+            writer.add(flow("River", "main", Symbol.ABSTRACT, Symbol.PRIVATE));
+            writer.add(flow("Stream", "dev", 0, Symbol.PUBLIC));
+        }
+        List<IndexData> in = new ArrayList<>(IndexReader.openAll(dir.resolve("o")));
+        in.addAll(IndexReader.openAll(dir.resolve("v")));
+        Searcher searcher = Searcher.forShard(IndexReader.open(CompoundShardMerger.merge(in, dir.resolve("out"))));
+        List<String> cases = List.of("merlot branch:dev=[Press.java, Stream.java]", "merlot repo:orchard=[Loose.txt, Press.java]",
+                "merlot -repo:orchard=[River.java, Stream.java]", "merlot repo:vineyard@main=[River.java]",
+                "visibility:private sym:flow=[River.java]", "sym:flow static:yes=[Press.java]",
+                "final:yes select:symbol.class=[Press.java]", "abstract:yes select:symbol.class=[River.java]");
+        assertAll(Stream.of(QueryLanguage.values()).flatMap(language -> cases.stream().map(c -> (Executable) () -> {
+            String[] queryAndFiles = c.split("=");
+            assertEquals(queryAndFiles[1], names(searcher.parseAndSearch(queryAndFiles[0], language)).stream()
+                    .sorted().toList().toString(), language + " " + queryAndFiles[0]);
+        })));
     }
 }

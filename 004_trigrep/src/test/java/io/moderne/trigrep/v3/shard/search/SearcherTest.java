@@ -1,5 +1,6 @@
 package io.moderne.trigrep.v3.shard.search;
 
+import io.moderne.trigrep.Repository;
 import io.moderne.trigrep.query.*;
 import io.moderne.trigrep.search.FileMatch;
 import io.moderne.trigrep.search.LineMatch;
@@ -14,6 +15,7 @@ import io.moderne.trigrep.v3.shard.read.IndexReader;
 import io.moderne.trigrep.v3.shard.write.ShardBuilder;
 import io.moderne.trigrep.v3.shard.write.ShardWriter;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.OutputStream;
@@ -23,6 +25,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import static io.moderne.trigrep.query.QueryLanguage.SOURCEGRAPH;
 import static io.moderne.trigrep.query.QueryLanguage.ZOEKT;
@@ -39,6 +42,10 @@ class SearcherTest {
         for (Document doc : docs) {
             builder.add(doc);
         }
+        return shard(name, builder);
+    }
+
+    private IndexData shard(String name, ShardBuilder builder) throws Exception {
         Path file = dir.resolve(name + ".zoekt");
         try (OutputStream out = Files.newOutputStream(file)) {
             ShardWriter.write(builder, out);
@@ -86,8 +93,8 @@ class SearcherTest {
         assertEquals(3, searcher.countMatchingFiles(QueryParser.parse("needle")));
 
         ParseResult parsed = SourcegraphQueryParser.parse("needle repo:x context:global");
-        assertEquals(2, parsed.getWarnings().size());
-        assertEquals(3, searcher.search(parsed.getQuery()).getFileCount());
+        assertEquals(1, parsed.getWarnings().size());
+        assertEquals(0, searcher.search(parsed.getQuery()).getFileCount());
 
         assertEquals(1, searcher.parseAndSearch("needle count:1", ZOEKT).getFileCount());
         SearchResult files = searcher.parseAndSearch("needle select:file", SOURCEGRAPH);
@@ -156,9 +163,37 @@ class SearcherTest {
         assertEquals(1, searcher.countMatchingFiles(QueryParser.parse("type:path /e\\.java$/")));
     }
 
+    /** A class {@code cls} with a method {@code parcel}, on one branch. */
+    private static Document java(String cls, String branch, int clsModifiers, int modifiers) {
+        String text = "class " + cls + " { void parcel() {} }\n";
+        return Document.of(cls + ".java", text.getBytes(StandardCharsets.UTF_8), List.of(branch), "Java",
+                List.of(at(text, cls), at(text, "parcel")), List.of(Symbol.of(cls, "class", "", "", clsModifiers),
+                        Symbol.of("parcel", "method", cls, "class", modifiers)));
+    }
+
     @Test
-    void negatedNoOpInZoektLeavesTheRestStanding() throws Exception {
-        assertEquals(3, needles().parseAndSearch("needle -repo:x", ZOEKT).getFileCount());
+    void repoBranchAndModifierFiltersOnACompoundShard() throws Exception {
+        ShardBuilder builder = new ShardBuilder(List.of(Repository.of("acme/billing", List.of("main", "dev")),
+                Repository.of("acme/shipping", List.of("main", "dev")), Repository.of("acme/billing-ui", List.of("main", "dev"))));
+        builder.add(java("Invoice", "main", Symbol.FINAL, Symbol.STATIC));
+        builder.add(java("Refund", "dev", Symbol.ABSTRACT, Symbol.PUBLIC));
+        builder.setCurrentRepository(1);
+        builder.add(java("Route", "dev", 0, Symbol.PRIVATE));
+        builder.setCurrentRepository(2);
+        builder.add(Document.of("Form.ts", "parcel form".getBytes(StandardCharsets.UTF_8), List.of("main")));
+        Searcher searcher = Searcher.forShard(shard("c", builder));
+        List<String> cases = List.of("parcel repo:billing=[Form.ts, Invoice.java, Refund.java]",
+                "parcel -repo:billing=[Route.java]", "parcel branch:dev=[Refund.java, Route.java]",
+                "parcel repo:billing@dev=[Refund.java]", "sym:parcel static:yes=[Invoice.java]",
+                "final:yes select:symbol.class=[Invoice.java]", "abstract:yes select:symbol.class=[Refund.java]",
+                "visibility:private sym:parcel=[Route.java]");
+        assertAll(Stream.of(QueryLanguage.values()).flatMap(language -> cases.stream().map(c -> (Executable) () -> {
+            String[] queryAndFiles = c.split("=");
+            assertEquals(queryAndFiles[1], names(searcher.parseAndSearch(queryAndFiles[0], language)).stream()
+                    .sorted().toList().toString(), language + " " + queryAndFiles[0]);
+        })));
+        assertEquals(List.of("Form.ts", "Invoice.java"), names(searcher.parseAndSearch("parcel rev:main", SOURCEGRAPH))
+                .stream().sorted().toList());
     }
 
     @Test
