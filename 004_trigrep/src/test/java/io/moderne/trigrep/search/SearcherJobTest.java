@@ -146,7 +146,12 @@ class SearcherJobTest {
     }
 
     @Test
-    void repoBranchAndModifierFiltersOnAMergedCompoundShard() throws IOException {
+    void repoBranchAndModifierFiltersOnAMergedCompoundShardAndShortPatternContext() throws IOException {
+        SearchResult plus = Searcher.forShards(shards, SearchOptions.defaults().withContextLines(1)).parseAndSearch("+", ZOEKT);
+        LineMatch line = plus.getFiles().get(0).getLineMatches().get(0);
+        assertEquals(List.of(new ContextLine(4, "    public String hello(String name) throws IOException {")), line.getBeforeContext());
+        assertEquals(List.of(new ContextLine(6, "    }")), line.getAfterContext());
+
         try (IndexWriter writer = new IndexWriter(dir.resolve("o"), Repository.of("acme/orchard", List.of("main", "dev")))) {
             writer.add(flow("Press", "dev", Symbol.FINAL, Symbol.PUBLIC | Symbol.STATIC));
             writer.add(Document.of("Loose.txt", "merlot on no branch".getBytes(UTF_8), List.of()));

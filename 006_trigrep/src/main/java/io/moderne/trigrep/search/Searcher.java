@@ -1506,6 +1506,9 @@ public final class Searcher {
             byte[] content = shard.readFileContent(i);
             List<LineMatch> lineMatches = byteSearcher.search(content, options.getMaxMatchesPerFile());
             if (!lineMatches.isEmpty()) {
+                if (options.getContextLines() > 0) {
+                    lineMatches = addContextFromBytes(lineMatches, content);
+                }
                 String fileName = shard.getFileName(i);
                 matches.add(new FileMatch(fileName, shard.repositoryName(i), Collections.emptyList(), null, lineMatches, 1.0));
             }

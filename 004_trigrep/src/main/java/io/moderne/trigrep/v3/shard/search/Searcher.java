@@ -2831,6 +2831,9 @@ public final class Searcher {
             List<LineMatch> lineMatches = byteSearcher.search(content, options.getMaxMatchesPerFile());
 
             if (!lineMatches.isEmpty()) {
+                if (options.getContextLines() > 0) {
+                    lineMatches = addContextFromBytes(lineMatches, content);
+                }
                 String fileName = shard.getFileName(i);
                 matches.add(new FileMatch(fileName, shard.repositoryName(i), Collections.<String>emptyList(), null, lineMatches, 1.0));
             }

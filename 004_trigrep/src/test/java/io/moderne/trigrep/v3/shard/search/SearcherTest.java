@@ -2,6 +2,7 @@ package io.moderne.trigrep.v3.shard.search;
 
 import io.moderne.trigrep.Repository;
 import io.moderne.trigrep.query.*;
+import io.moderne.trigrep.search.ContextLine;
 import io.moderne.trigrep.search.FileMatch;
 import io.moderne.trigrep.search.LineMatch;
 import io.moderne.trigrep.search.SearchOptions;
@@ -172,7 +173,11 @@ class SearcherTest {
     }
 
     @Test
-    void repoBranchAndModifierFiltersOnACompoundShard() throws Exception {
+    void repoBranchAndModifierFiltersOnACompoundShardAndShortPatternContext() throws Exception {
+        LineMatch shortMatch = needles().parseAndSearch("x;", ZOEKT).getFiles().get(0).getLineMatches().get(0);
+        assertEquals(List.of(new ContextLine(2, "  // needle one")), shortMatch.getBeforeContext());
+        assertEquals(List.of(new ContextLine(4, "  needle two")), shortMatch.getAfterContext());
+
         ShardBuilder builder = new ShardBuilder(List.of(Repository.of("acme/billing", List.of("main", "dev")),
                 Repository.of("acme/shipping", List.of("main", "dev")), Repository.of("acme/billing-ui", List.of("main", "dev"))));
         builder.add(java("Invoice", "main", Symbol.FINAL, Symbol.STATIC));
