@@ -168,8 +168,8 @@ final class QueryBuilder extends ZoektQueryBaseVisitor<Query> {
     public Query visitTerm(ZoektQueryParser.TermContext ctx) {
         Query atom = visit(ctx.atom());
         if (ctx.NOT() != null) {
-            // Skip NOT on NoOp and empty-substring (no-op) nodes; the negated clause stays a no-op.
-            if (atom == NoOp.INSTANCE || atom instanceof Substring substring && substring.getPattern().isEmpty()) {
+            // Skip NOT on empty-substring (no-op) nodes; the negated clause stays a no-op.
+            if (atom instanceof Substring substring && substring.getPattern().isEmpty()) {
                 return atom;
             }
             return new Not(atom);
@@ -201,16 +201,7 @@ final class QueryBuilder extends ZoektQueryBaseVisitor<Query> {
             // extractValue has already stripped the slashes, so regex-ness is read from the value
             // context here.
             case "file", "f" -> ctx.value().REGEX() != null ? File.regex(value) : File.of(value);
-            case "repo", "r" -> {
-                // Support repo@branch syntax
-                int atIdx = value.lastIndexOf('@');
-                if (atIdx > 0 && atIdx < value.length() - 1) {
-                    String repoName = value.substring(0, atIdx);
-                    String branchName = value.substring(atIdx + 1);
-                    yield And.of(Repo.of(repoName), Branch.of(branchName));
-                }
-                yield Repo.of(value);
-            }
+            case "repo", "r" -> repoQuery(value);
             case "sym", "symbol" -> symbolQuery(value, ctx.value().REGEX() != null);
             // case:, type: and count: were applied in collectGlobalFlags; the empty substring lets
             // visitAndExpr/visitOrExpr drop them.
@@ -292,6 +283,20 @@ final class QueryBuilder extends ZoektQueryBaseVisitor<Query> {
             return caseSensitive ? Substring.fileName(pattern) : Substring.fileNameCaseInsensitive(pattern);
         }
         return caseSensitive ? Substring.of(pattern) : Substring.caseInsensitive(pattern);
+    }
+
+    /**
+     * repo:name, or repo:name@branch as an And of the repository and the branch. The Sourcegraph
+     * builder uses it too.
+     */
+    static Query repoQuery(String value) {
+        int atIdx = value.lastIndexOf('@');
+        if (atIdx > 0 && atIdx < value.length() - 1) {
+            String repoName = value.substring(0, atIdx);
+            String branchName = value.substring(atIdx + 1);
+            return And.of(Repo.of(repoName), Branch.of(branchName));
+        }
+        return Repo.of(value);
     }
 
     private Query symbolQuery(String pattern, boolean asRegex) {

@@ -372,16 +372,8 @@ final class SourcegraphQueryBuilder extends SourcegraphQueryBaseVisitor<Query> {
             case "l":
                 return Language.of(value);
             case "repo":
-            case "r": {
-                // Support repo:name@branch syntax
-                int atIdx = value.lastIndexOf('@');
-                if (atIdx > 0 && atIdx < value.length() - 1) {
-                    String repoName = value.substring(0, atIdx);
-                    String branchName = value.substring(atIdx + 1);
-                    return And.of(Repo.of(repoName), Branch.of(branchName));
-                }
-                return Repo.of(value);
-            }
+            case "r":
+                return QueryBuilder.repoQuery(value);
             case "case":
                 // Case sensitivity is handled globally by collectGlobalFlags()
                 return Substring.of("");
