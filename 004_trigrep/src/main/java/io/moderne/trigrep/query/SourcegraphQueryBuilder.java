@@ -474,7 +474,7 @@ final class SourcegraphQueryBuilder extends SourcegraphQueryBaseVisitor<Query> {
                 return Branch.of(value);
             default:
                 // Unknown prefix -- treat as content search
-                return Substring.of(ctx.getText());
+                return createSubstring(ctx.getText());
         }
     }
 

@@ -131,6 +131,6 @@ public final class DocumentRank {
                rooted.contains("/.git/") ||
                lowerPath.endsWith(".min.js") ||
                lowerPath.endsWith(".min.css") ||
-               lowerPath.endsWith(".generated.");
+               lowerPath.contains(".generated.");
     }
 }

@@ -8,6 +8,7 @@ import io.moderne.trigrep.internal.Varint;
 import io.moderne.trigrep.v3.shard.BranchMask;
 import io.moderne.trigrep.v3.shard.Symbol;
 import io.moderne.trigrep.v3.shard.SymbolRef;
+import io.moderne.trigrep.v3.shard.write.PostingsBuilder;
 import io.moderne.trigrep.v3.shard.write.SimpleSection;
 
 import java.io.IOException;
@@ -630,14 +631,10 @@ public final class IndexData implements AutoCloseable {
             byteOffsetInFile = 0;
             runesToWalk = runeInShard - fileStartRune;
         }
-        // Walk runesToWalk UTF-8 sequences starting at byteOffsetInFile. Lead-byte encoding
-        // gives the byte length: 0xxxxxxx=1, 110xxxxx=2, 1110xxxx=3, otherwise 4.
+        // Walk runesToWalk UTF-8 sequences starting at byteOffsetInFile, each as long as
+        // PostingsBuilder read it when it counted the runes.
         while (runesToWalk > 0 && byteOffsetInFile < content.length) {
-            int b = content[byteOffsetInFile] & 0xFF;
-            if (b < 0x80) byteOffsetInFile += 1;
-            else if ((b & 0xE0) == 0xC0) byteOffsetInFile += 2;
-            else if ((b & 0xF0) == 0xE0) byteOffsetInFile += 3;
-            else byteOffsetInFile += 4;
+            byteOffsetInFile += PostingsBuilder.runeLength(content, byteOffsetInFile);
             runesToWalk--;
         }
         return byteOffsetInFile;

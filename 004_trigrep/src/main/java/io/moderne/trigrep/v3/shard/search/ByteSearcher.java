@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Byte-level substring search over UTF-8 content. Content bytes are viewed
@@ -31,7 +32,7 @@ final class ByteSearcher {
     private final boolean caseSensitive;
 
     ByteSearcher(String pattern, boolean caseSensitive) {
-        this.pattern = caseSensitive ? pattern : pattern.toLowerCase();
+        this.pattern = caseSensitive ? pattern : pattern.toLowerCase(Locale.ROOT);
         this.needleBytes = this.pattern.getBytes(StandardCharsets.UTF_8);
         // Each UTF-8 byte becomes one Latin-1 char, so needleLatin1.length() equals the needle's
         // byte length and indexOf results are byte offsets.
@@ -135,13 +136,14 @@ final class ByteSearcher {
 
             String lineContent = new String(content, lineStart, lineEnd - lineStart,
                     StandardCharsets.UTF_8);
-            String searchLine = caseSensitive ? lineContent : lineContent.toLowerCase();
+            String searchLine = caseSensitive ? lineContent : lineContent.toLowerCase(Locale.ROOT);
             int byteOffsetInLine = hit - lineStart;
             // Example: in the line "é=x", needle "x" is at byte 3. "é" is two bytes, so that is
-            // char 2. The search starts one char earlier, at 1.
+            // char 2. The pattern is taken there when it is there. Otherwise (bytes that are not
+            // valid UTF-8 can make the estimate one too high) the search starts one char earlier.
             int estimatedCharPos = byteCountToCharCount(content, lineStart, byteOffsetInLine);
-            int charPos = searchLine.indexOf(pattern,
-                    Math.max(0, estimatedCharPos - 1));
+            int charPos = searchLine.startsWith(pattern, estimatedCharPos) ? estimatedCharPos
+                    : searchLine.indexOf(pattern, Math.max(0, estimatedCharPos - 1));
             // If the decoded line does not contain the pattern, this hit is skipped without being
             // reported.
             if (charPos >= 0) {

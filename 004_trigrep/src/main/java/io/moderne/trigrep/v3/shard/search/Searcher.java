@@ -63,6 +63,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -731,14 +732,14 @@ public final class Searcher {
 
     private BitSet substringFileIds(IndexData shard, Substring query) {
         // The file-name branch below lowercases names under the same rule as the pattern.
-        String pattern = query.isCaseSensitive() ? query.getPattern() : query.getPattern().toLowerCase();
+        String pattern = query.isCaseSensitive() ? query.getPattern() : query.getPattern().toLowerCase(Locale.ROOT);
         BitSet ids = new BitSet();
 
         if (query.isFileName()) {
             // file:PATTERN matches filename only, not content
             for (int i = 0; i < shard.numFiles(); i++) {
                 String fileName = shard.getFileName(i);
-                String searchIn = query.isCaseSensitive() ? fileName : fileName.toLowerCase();
+                String searchIn = query.isCaseSensitive() ? fileName : fileName.toLowerCase(Locale.ROOT);
                 if (searchIn.contains(pattern)) ids.set(i);
             }
             return ids;
@@ -763,7 +764,7 @@ public final class Searcher {
             for (int i = 0; i < shard.numFiles(); i++) {
                 byte[] content = shard.readFileContent(i);
                 String text = new String(content, StandardCharsets.UTF_8);
-                if (text.toLowerCase().indexOf(pattern) >= 0) ids.set(i);
+                if (text.toLowerCase(Locale.ROOT).indexOf(pattern) >= 0) ids.set(i);
             }
         }
         return ids;
@@ -982,7 +983,7 @@ public final class Searcher {
     }
 
     private List<FileMatch> searchSubstring(IndexData shard, Substring query) {
-        String pattern = query.isCaseSensitive() ? query.getPattern() : query.getPattern().toLowerCase();
+        String pattern = query.isCaseSensitive() ? query.getPattern() : query.getPattern().toLowerCase(Locale.ROOT);
 
         if (query.isFileName()) {
             return searchFileNames(shard, pattern, query.isCaseSensitive());
@@ -1004,7 +1005,7 @@ public final class Searcher {
         for (int i = 0; i < shard.numFiles() && matches.size() < options.getMaxMatches(); i++) {
             if (isRestrictedOut(i)) continue;
             String fileName = shard.getFileName(i);
-            String searchIn = caseSensitive ? fileName : fileName.toLowerCase();
+            String searchIn = caseSensitive ? fileName : fileName.toLowerCase(Locale.ROOT);
 
             if (searchIn.contains(pattern)) {
                 LineMatch lineMatch = LineMatch.of(1, fileName, 0, fileName.length(),
@@ -1458,7 +1459,7 @@ public final class Searcher {
         // Case-insensitive patterns are lowercased. The case-variant trigrams find postings in
         // other cases, and the ByteSearcher compares with the same flag.
         boolean caseSensitive = term.isCaseSensitive();
-        String pattern = caseSensitive ? term.getPattern() : term.getPattern().toLowerCase();
+        String pattern = caseSensitive ? term.getPattern() : term.getPattern().toLowerCase(Locale.ROOT);
         int[] runes = pattern.codePoints().toArray();
         SlotChain chain = buildTrigramIterator(shard, runes, caseSensitive);
         if (chain == null) return null;
@@ -1708,8 +1709,10 @@ public final class Searcher {
      * Exclusion is by file name at the file-id level. The surviving files carry no line matches.
      */
     private List<FileMatch> searchNot(IndexData shard, Not query) {
-        // Get all files, then exclude matches of the inner query
-        List<FileMatch> allFiles = getAllFiles(shard);
+        // Get all files, uncapped as in searchAnd, then exclude matches of the inner query
+        List<FileMatch> allFiles = (options.getMaxMatches() < shard.numFiles()
+                ? new Searcher(shards, options.withMaxMatches(shard.numFiles()), fileIdRestriction)
+                : this).getAllFiles(shard);
 
         // Build set of file names to exclude
         Set<String> excludeFiles = fileNamesMatching(shard, query.getChild());
@@ -1717,7 +1720,7 @@ public final class Searcher {
         // Filter out excluded files
         allFiles.removeIf(m -> excludeFiles.contains(m.getFileName()));
 
-        return allFiles;
+        return truncateToMax(allFiles);
     }
 
     private List<FileMatch> getAllFiles(IndexData shard) {
@@ -1812,9 +1815,9 @@ public final class Searcher {
             // term t.
             anyIndexed |= ctx != null;
             ctxs[t] = ctx != null ? ctx : new LazyTermContext(
-                    substring.isCaseSensitive() ? substring.getPattern() : substring.getPattern().toLowerCase(),
+                    substring.isCaseSensitive() ? substring.getPattern() : substring.getPattern().toLowerCase(Locale.ROOT),
                     substring.isCaseSensitive(), HitIterator.empty(), 0, 0,
-                    new ByteSearcher(substring.isCaseSensitive() ? substring.getPattern() : substring.getPattern().toLowerCase(),
+                    new ByteSearcher(substring.isCaseSensitive() ? substring.getPattern() : substring.getPattern().toLowerCase(Locale.ROOT),
                             substring.isCaseSensitive()));
         }
         // If no term is indexed, the pool is empty.
@@ -2801,7 +2804,7 @@ public final class Searcher {
             String text = new String(content, StandardCharsets.UTF_8);
             // Match offsets found in the lowercased text are used as positions in the original
             // text.
-            String searchIn = text.toLowerCase();
+            String searchIn = text.toLowerCase(Locale.ROOT);
             List<LineMatch> lineMatches = new ArrayList<>();
 
             int pos = 0;
@@ -2944,7 +2947,14 @@ public final class Searcher {
             }
         }
 
-        return candidates != null ? candidates : Collections.emptySet();
+        // No fragment gave a trigram, so nothing narrows the search: every file is a candidate.
+        if (candidates == null) {
+            candidates = new HashSet<>();
+            for (int i = 0; i < shard.numFiles(); i++) {
+                candidates.add(i);
+            }
+        }
+        return candidates;
     }
 
     private static boolean isAscii(byte[] bytes) {

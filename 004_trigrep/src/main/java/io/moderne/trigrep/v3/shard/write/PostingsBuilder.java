@@ -107,27 +107,28 @@ public final class PostingsBuilder {
 				rune = b0;
 				runeLen = 1;
 			}
-			else if ((b0 & 0xE0) == 0xC0 && i + 1 < len) {
+			else if (runeLength(data, i) == 2) {
 				rune = (b0 & 0x1F) << 6 | (data[i + 1] & 0x3F);
 				runeLen = 2;
 				plainASCII = false;
 			}
-			else if ((b0 & 0xF0) == 0xE0 && i + 2 < len) {
+			else if (runeLength(data, i) == 3) {
 				rune = (b0 & 0x0F) << 12 | (data[i + 1] & 0x3F) << 6 |
 					   (data[i + 2] & 0x3F);
 				runeLen = 3;
 				plainASCII = false;
 			}
-			else if (i + 3 < len) {
+			else if (runeLength(data, i) == 4) {
 				rune = (b0 & 0x07) << 18 | (data[i + 1] & 0x3F) << 12 |
 					   (data[i + 2] & 0x3F) << 6 | (data[i + 3] & 0x3F);
 				runeLen = 4;
 				plainASCII = false;
 			}
 			else {
-				// A sequence cut short by the end of the data is one rune, as IndexData's walk reads it.
+				// A byte that starts no complete UTF-8 sequence (a Latin-1 letter, a sequence cut
+				// short) is one rune of its own, as IndexData's walk reads it.
 				rune = b0;
-				runeLen = len - i;
+				runeLen = 1;
 				plainASCII = false;
 			}
 			int absRune = startRune + runeIdx;
@@ -353,10 +354,23 @@ public final class PostingsBuilder {
 				}
 				runeOffsetsBuf[runeOffsetsCount++] = endByte + i;
 			}
-			int b = data[i] & 0xFF;
-			i += b < 0x80 ? 1 : (b & 0xE0) == 0xC0 ? 2 : (b & 0xF0) == 0xE0 ? 3 : 4;
+			i += runeLength(data, i);
 		}
 		endByte += data.length;
+	}
+
+	/**
+	 * Byte length of the rune at {@code data[i]}: a lead byte (110xxxxx=2, 1110xxxx=3,
+	 * 11110xxx=4) with all its continuation bytes (10xxxxxx) present. Any other byte, such as a
+	 * Latin-1 letter or the start of a sequence cut short, is a rune of one byte.
+	 */
+	public static int runeLength(byte[] data, int i) {
+		int b = data[i] & 0xFF;
+		int len = b < 0x80 ? 1 : (b & 0xE0) == 0xC0 ? 2 : (b & 0xF0) == 0xE0 ? 3 : (b & 0xF8) == 0xF0 ? 4 : 1;
+		for (int k = 1; k < len; k++) {
+			if (i + k >= data.length || (data[i + k] & 0xC0) != 0x80) return 1;
+		}
+		return len;
 	}
 
 	/** Mark the content as not plain ASCII. */

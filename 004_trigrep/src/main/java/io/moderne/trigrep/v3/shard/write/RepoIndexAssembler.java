@@ -415,8 +415,9 @@ public final class RepoIndexAssembler {
             // Pack the restitch chunks from the current parts.
             ShardBuilder builder = newChunkBuilder(repoName);
             List<PartManifest> currentChunkParts = new ArrayList<>();
-            for (String dir : restitch) {
-                // This never returns null: every entry in restitch is a key of currentByDir.
+            // Walking currentByDir packs the restitched partitions in partition order.
+            for (String dir : currentByDir.keySet()) {
+                if (!restitch.contains(dir)) continue;
                 for (Part p : currentByDir.get(dir)) {
                     String dg = partDigest.get(p.shardFile());
                     try (IndexData part = IndexReader.open(p.shardFile(), null)) {

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -155,6 +156,36 @@ class SearcherTest {
         assertEquals(List.of(1, 2), lines(searcher.parseAndSearch("struct:\"foo(:[x])\"", ZOEKT)));
         assertEquals(List.of(1), lines(searcher.parseAndSearch("struct:\"foo(:[a], :[b])\"", SOURCEGRAPH)));
         assertEquals(1, searcher.countMatchingFiles(QueryParser.parse("struct:\"foo(:[x])\"")));
+
+        // A literal of two runes gives no trigram to narrow by: every file is matched instead.
+        Searcher emoji = Searcher.forShard(shard("e", Document.of("E.java", "\uD83D\uDE00(1);\n")));
+        assertEquals(List.of(1), lines(emoji.parseAndSearch("struct:\"\uD83D\uDE00(:[x])\"", ZOEKT)));
+        assertEquals(1, emoji.countMatchingFiles(QueryParser.parse("struct:\"\uD83D\uDE00(:[x])\"")));
+    }
+
+    @Test
+    void topLevelNegationIsCappedAfterExclusion() throws Exception {
+        IndexData shard = shard("n", Document.of("A.txt", "needle\n"), Document.of("B.txt", "hay\n"));
+        Searcher searcher = Searcher.forShards(List.of(shard), SearchOptions.of(1, 100));
+        assertEquals(List.of("B.txt"), names(searcher.parseAndSearch("-needle", ZOEKT)));
+    }
+
+    @Test
+    void adjacentHitsLatin1ContentAndTurkishLocale() throws Exception {
+        Searcher searcher = Searcher.forShard(shard("t", Document.of("Z.txt", "zzzz\n"),
+                Document.of("Cafe.txt", "caf\u00e9 latte\n".getBytes(StandardCharsets.ISO_8859_1)),
+                Document.of("Count.java", "int count;\n")));
+        LineMatch second = searcher.parseAndSearch("zz", ZOEKT).getFiles().get(0).getLineMatches().get(1);
+        assertEquals(2, second.getFragments().get(0).getLineOffset());
+        assertEquals(List.of("Cafe.txt"), names(searcher.parseAndSearch("latte", ZOEKT)));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            assertEquals(List.of("Count.java"), names(searcher.parseAndSearch("case:no INT", ZOEKT)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
