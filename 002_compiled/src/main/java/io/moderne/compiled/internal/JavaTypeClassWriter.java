@@ -36,9 +36,11 @@ public class JavaTypeClassWriter {
         ClassSignature classSignature = ClassSignature.fromJavaType(aClass);
 
         boolean isAnnotation = aClass.getKind() == JavaType.FullyQualified.Kind.Annotation;
-        // Annotation types get ACC_ANNOTATION in place of ACC_SUPER. The interface bit still comes
+        // Annotation types get ACC_ANNOTATION in place of ACC_SUPER, and other interfaces get
+        // neither (JVMS 4.1 forbids ACC_SUPER on an interface). The interface bit still comes
         // from the Interface flag.
-        int access = writeAccess(aClass.getFlags()) | (isAnnotation ? Opcodes.ACC_ANNOTATION : Opcodes.ACC_SUPER);
+        int access = writeAccess(aClass.getFlags()) | (isAnnotation ? Opcodes.ACC_ANNOTATION :
+                aClass.getKind() == JavaType.FullyQualified.Kind.Interface ? 0 : Opcodes.ACC_SUPER);
 
         // Internal names use slashes, e.g. java.util.List becomes java/util/List.
         classWriter.visit(Opcodes.V17, access, aClass.getFullyQualifiedName().replace('.', '/'),
@@ -66,7 +68,8 @@ public class JavaTypeClassWriter {
         // Fields and methods are read from the raw class, so a parameterized type is unwrapped
         // first. Any other FullyQualified kind fails this cast.
         JavaType.Class classType = aClass instanceof JavaType.Parameterized ? (JavaType.Class) ((JavaType.Parameterized) aClass).getType() : (JavaType.Class) aClass;
-        classWriter.visitSource(aClass.getClassName() + ".java", null);
+        // A nested class is compiled from its outermost class's file, e.g. Outer.Nested from Outer.java.
+        classWriter.visitSource(aClass.getClassName().split("\\.")[0] + ".java", null);
 
         for (JavaType.Variable member : classType.getMembers()) {
             // Private fields and methods are left out, so only the accessible ABI is written.
@@ -136,9 +139,14 @@ public class JavaTypeClassWriter {
 
         if (method.getDefaultValue() != null) {
             AnnotationVisitor av = methodVisitor.visitAnnotationDefault();
+            // An array-typed element gets one array value that holds every element.
+            AnnotationVisitor values = method.getReturnType() instanceof JavaType.Array ? av.visitArray(null) : av;
             for (String v : method.getDefaultValue()) {
                 // Default values are written as unnamed String constants.
-                av.visit(null, v);
+                values.visit(null, v);
+            }
+            if (values != av) {
+                values.visitEnd();
             }
             av.visitEnd();
         }

@@ -2,6 +2,11 @@ package io.moderne.compiled.internal;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.FieldVisitor;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.openrewrite.InMemoryExecutionContext;
 import org.openrewrite.java.JavaParser;
 import org.openrewrite.java.tree.J;
@@ -9,8 +14,11 @@ import org.openrewrite.java.tree.JavaType;
 
 import javax.tools.ToolProvider;
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -52,5 +60,67 @@ class JavaTypeClassWriterTest {
                 "-cp", dir.toString(), "-d", dir.resolve("out").toString(), user.toString());
         assertThat(err.toString()).isEmpty();
         assertThat(rc).isZero();
+    }
+
+    @Test
+    void signaturesAndDescriptorsMatchJavac(@TempDir Path dir) throws Exception {
+        Path pair = Files.writeString(dir.resolve("Pair.java"),
+                "package p; public class Pair<A extends Number, B extends A> { public B second; }");
+        Path holder = Files.writeString(dir.resolve("Holder.java"),
+                "package p; public class Holder<T extends Number> { public T value; public T[] values; public void setAll(T[] ts) {} }");
+        assertThat(ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-d", dir.toString(), pair.toString(), holder.toString())).isZero();
+
+        List<J.ClassDeclaration> classes = JavaParser.fromJavaVersion().build().parse(new InMemoryExecutionContext(),
+                Files.readString(pair), Files.readString(holder)
+        ).map(cu -> ((J.CompilationUnit) cu).getClasses().get(0)).collect(Collectors.toList());
+        for (J.ClassDeclaration c : classes) {
+            assertThat(signatures(new JavaTypeClassWriter().toABI(c.getType())))
+                    .isEqualTo(signatures(Files.readAllBytes(dir.resolve("p/" + c.getSimpleName() + ".class"))));
+        }
+    }
+
+    @Test
+    void interfaceAndAnnotationClassFilesLoad(@TempDir Path dir) throws Exception {
+        List<J.ClassDeclaration> classes = JavaParser.fromJavaVersion().build().parse(new InMemoryExecutionContext(),
+                "package p; public interface Shape { String name(); }",
+                "package p; public @interface Tags { String[] value() default {\"a\", \"b\"}; }"
+        ).map(cu -> ((J.CompilationUnit) cu).getClasses().get(0)).collect(Collectors.toList());
+        Files.createDirectories(dir.resolve("p"));
+        for (J.ClassDeclaration c : classes) {
+            Files.write(dir.resolve("p/" + c.getSimpleName() + ".class"), new JavaTypeClassWriter().toABI(c.getType()));
+        }
+
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{dir.toUri().toURL()}, null)) {
+            assertThat(loader.loadClass("p.Shape").isInterface()).isTrue();
+            assertThat(loader.loadClass("p.Tags").getMethod("value").getDefaultValue()).isEqualTo(new String[]{"a", "b"});
+        }
+    }
+
+    /**
+     * The class signature, then the name, descriptor and signature of each field and method.
+     */
+    private static List<String> signatures(byte[] classFile) {
+        List<String> signatures = new ArrayList<>();
+        new ClassReader(classFile).accept(new ClassVisitor(Opcodes.ASM9) {
+            @Override
+            public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+                signatures.add(name + " " + signature);
+            }
+
+            @Override
+            public FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
+                signatures.add(name + " " + descriptor + " " + signature);
+                return null;
+            }
+
+            @Override
+            public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+                signatures.add(name + descriptor + " " + signature);
+                return null;
+            }
+        }, ClassReader.SKIP_CODE);
+        signatures.sort(null);
+        return signatures;
     }
 }

@@ -4,7 +4,8 @@ import org.openrewrite.java.tree.JavaType;
 
 public interface ComponentType {
     /**
-     * Type variables are erased to Object. Any type not handled here throws IllegalStateException.
+     * Type variables are erased to their first bound. Any type not handled here throws
+     * IllegalStateException.
      */
     static ComponentType fromJavaType(JavaType type) {
         if (type instanceof JavaType.Array) {
@@ -14,6 +15,10 @@ public interface ComponentType {
         } else if (type instanceof JavaType.FullyQualified) {
             return ObjectType.fromJavaType((JavaType.FullyQualified) type);
         } else if (type instanceof JavaType.GenericTypeVariable) {
+            // A type variable erases to its first bound, or to java/lang/Object without one.
+            for (JavaType bound : ((JavaType.GenericTypeVariable) type).getBounds()) {
+                return fromJavaType(bound);
+            }
             return ObjectType.OBJECT;
         }
         throw new IllegalStateException("Unexpected field type " + type);

@@ -4,7 +4,7 @@ import org.openrewrite.java.tree.JavaType;
 
 public interface FieldDescriptor {
     /**
-     * Type variables erase to Ljava/lang/Object;. Any type not handled here throws
+     * Type variables erase to their first bound. Any type not handled here throws
      * IllegalStateException.
      */
     static FieldDescriptor fromJavaType(JavaType type) {
@@ -15,6 +15,10 @@ public interface FieldDescriptor {
         } else if (type instanceof JavaType.FullyQualified) {
             return ObjectType.fromJavaType((JavaType.FullyQualified) type);
         } else if (type instanceof JavaType.GenericTypeVariable) {
+            // A type variable erases to its first bound, or to java/lang/Object without one.
+            for (JavaType bound : ((JavaType.GenericTypeVariable) type).getBounds()) {
+                return fromJavaType(bound);
+            }
             return ObjectType.OBJECT;
         }
         throw new IllegalStateException("Unexpected field type " + type);

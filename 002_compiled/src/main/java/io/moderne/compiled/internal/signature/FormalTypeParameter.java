@@ -66,6 +66,9 @@ public class FormalTypeParameter {
                             classBound.set(new ClassBound(ClassTypeSignature.fromJavaType((JavaType.FullyQualified) bound)));
                         } else if (bound instanceof JavaType.Array) {
                             classBound.set(new ClassBound(ArrayTypeSignature.fromJavaType((JavaType.Array) bound)));
+                        } else if (bound instanceof JavaType.GenericTypeVariable) {
+                            // A type-variable bound sits in the class-bound slot, e.g. B:TA;.
+                            classBound.set(new ClassBound(new TypeVariableSignature(((JavaType.GenericTypeVariable) bound).getName())));
                         } else {
                             throw new IllegalStateException("Unexpected type parameter of type " + bound.getClass().getSimpleName());
                         }
