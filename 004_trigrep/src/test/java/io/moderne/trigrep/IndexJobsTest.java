@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -76,6 +77,26 @@ class IndexJobsTest {
         write(dir, "repo", Document.of("a.txt", "abc"), Document.of("empty.txt", ""), Document.of("b.txt", "abc"),
                 Document.of("c.txt", "xyz"), Document.of("d.txt", "xyz"));
         assertEquals(List.of("repo:a.txt", "repo:b.txt"), files(IndexReader.openAll(dir), "abc"));
+    }
+
+    @Test
+    void fileEndingInACutOffUtf8SequenceIsIndexed() throws IOException {
+        // Latin-1 text: its last byte, é (0xE9), would lead a three-byte UTF-8 sequence
+        write(dir, "repo", Document.of("cafe.txt", "un caf\u00e9".getBytes(ISO_8859_1)), Document.of("b.txt", "un cafe"));
+        assertEquals(List.of("repo:b.txt", "repo:cafe.txt"), files(IndexReader.openAll(dir), "un caf"));
+    }
+
+    @Test
+    void updaterLeavesShardsOfOtherRepositoriesAlone() throws IOException {
+        write(dir, "org/a", Document.of("README.md", "alpha readme"));
+        write(dir, "org/b", Document.of("README.md", "beta readme"), Document.of("B.java", "class B {}"));
+        try (IndexUpdater updater = new IndexUpdater(dir, Repository.of("org/a", List.of("main")))) {
+            updater.addOrUpdate(Document.of("README.md", "alpha readme v2"));
+        }
+        List<IndexData> shards = IndexReader.openAll(dir);
+        assertEquals(List.of("org/a:README.md", "org/b:README.md"), files(shards, "readme"));
+        assertEquals(List.of("org/b:README.md"), files(shards, "beta"));
+        assertEquals(List.of("org/b:B.java"), files(shards, "class B"));
     }
 
     @Test

@@ -68,9 +68,9 @@ public class IndexUpdater implements AutoCloseable {
     /**
      * Applies all pending changes to the existing shards and writes the result.
      *
-     * <p>Strategy: every existing shard that contains an affected file is rewritten in place
-     * with its surviving and updated documents; documents not found in any shard are
-     * written to a new shard.
+     * <p>Strategy: every existing shard of this repository that contains an affected file is
+     * rewritten in place with its surviving and updated documents; documents not found in any
+     * such shard are written to a new shard.
      */
     @Override
     public void close() throws IOException {
@@ -91,6 +91,10 @@ public class IndexUpdater implements AutoCloseable {
             // The shard stays open while it is rewritten, because rewriteShard reads unchanged
             // content from it.
             try (IndexData shard = IndexReader.open(shardFile)) {
+                // Shards of other repositories in the same directory are left as they are
+                if (!shard.repositoryName().equals(repository.getName())) {
+                    continue;
+                }
                 // Check if this shard contains any files we care about
                 boolean shardAffected = false;
                 // There is no early exit. Every affected name in the shard must be recorded so it

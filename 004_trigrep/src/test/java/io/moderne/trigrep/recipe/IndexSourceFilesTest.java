@@ -13,6 +13,7 @@ import org.openrewrite.test.RewriteTest;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.openrewrite.java.Assertions.java;
@@ -51,6 +52,22 @@ class IndexSourceFilesTest implements RewriteTest {
         assertEquals(List.of("p/Greeter.java"), files(searcher, "select:symbol.method"));
         assertEquals(List.of("p/Greeter.java"), files(searcher, "select:symbol.field"));
         assertEquals(List.of("app.yml"), files(searcher, "lang:yaml"));
+        for (IndexData shard : shards) {
+            shard.close();
+        }
+    }
+
+    @Test
+    void symbolKindsAreTheSameUnderATurkishDefaultLocale() throws IOException {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            rewriteRun(java("package p;\n\npublic interface Greeting {\n    String text();\n}\n"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        List<IndexData> shards = IndexReader.openAll(indexDir);
+        assertEquals(List.of("p/Greeting.java"), files(Searcher.forShards(shards), "select:symbol.interface"));
         for (IndexData shard : shards) {
             shard.close();
         }

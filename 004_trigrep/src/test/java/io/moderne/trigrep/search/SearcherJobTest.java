@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Stream;
 
 import static io.moderne.trigrep.query.QueryLanguage.SOURCEGRAPH;
@@ -118,6 +119,21 @@ class SearcherJobTest {
         assertEquals(List.of("README.md"), files("case:no /hello w/", ZOEKT));
         assertEquals(List.of("README.md"), files("/(?i)hello w/", ZOEKT));
         assertEquals(List.of("README.md"), files("patterntype:regexp case:no hello.w", SOURCEGRAPH));
+    }
+
+    @Test
+    void caseInsensitiveSearchFoldsCapitalIUnderATurkishDefaultLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            assertEquals(List.of("Greeter.java"), files("case:no IOEXCEPTION", ZOEKT));
+            SearchResult io = Searcher.forShards(shards).search(Substring.caseInsensitive("IO"));
+            assertEquals(List.of("Greeter.java"), names(io));
+            // the first hit is the IO of IOException, not the io of its "exception"
+            assertEquals(new LineMatch.Fragment(44, 2), io.getFiles().get(0).getLineMatches().get(0).getFragments().get(0));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

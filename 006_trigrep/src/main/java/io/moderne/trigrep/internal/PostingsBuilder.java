@@ -82,21 +82,25 @@ public final class PostingsBuilder {
             int codePoint;
             int runeSize;
             // Lead bytes choose the sequence length and continuation bytes are not checked. A
-            // sequence cut off at the end of data reads past the array and throws.
+            // sequence cut off at the end of data is one rune, as IndexData's walk reads it.
             if (b0 < 0x80) {
                 codePoint = b0;
                 runeSize = 1;
-            } else if ((b0 & 0xe0) == 0xc0) {
+            } else if ((b0 & 0xe0) == 0xc0 && byteIndex + 1 < dataLen) {
                 codePoint = ((b0 & 0x1f) << 6) | (data[byteIndex + 1] & 0x3f);
                 runeSize = 2;
                 plainASCII = false;
-            } else if ((b0 & 0xf0) == 0xe0) {
+            } else if ((b0 & 0xf0) == 0xe0 && byteIndex + 2 < dataLen) {
                 codePoint = ((b0 & 0xf) << 12) | ((data[byteIndex + 1] & 0x3f) << 6) | (data[byteIndex + 2] & 0x3f);
                 runeSize = 3;
                 plainASCII = false;
-            } else {
+            } else if (byteIndex + 3 < dataLen) {
                 codePoint = ((b0 & 7) << 18) | ((data[byteIndex + 1] & 0x3f) << 12) | ((data[byteIndex + 2] & 0x3f) << 6) | (data[byteIndex + 3] & 0x3f);
                 runeSize = 4;
+                plainASCII = false;
+            } else {
+                codePoint = b0;
+                runeSize = dataLen - byteIndex;
                 plainASCII = false;
             }
             int globalRuneIndex = startRune + runeIndex;

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.openrewrite.Cursor;
@@ -127,7 +128,7 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
                 String name = classDecl.getSimpleName();
                 // The kind enum name is lowercased, so Class becomes "class" and Interface becomes
                 // "interface".
-                String kind = classDecl.getKind().name().toLowerCase();
+                String kind = classDecl.getKind().name().toLowerCase(Locale.ROOT);
                 // Class symbols are recorded without a parent
                 syms.add(Symbol.of(name, kind, "", ""));
                 sections.add(section(text, classDecl.getName()));
@@ -148,7 +149,7 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
                     if (parent.getValue() instanceof J.ClassDeclaration) {
                         J.ClassDeclaration cd = parent.getValue();
                         parentName = cd.getSimpleName();
-                        parentKind = cd.getKind().name().toLowerCase();
+                        parentKind = cd.getKind().name().toLowerCase(Locale.ROOT);
                         break;
                     }
                     parent = parent.getParent();
@@ -167,7 +168,7 @@ public class IndexSourceFiles extends ScanningRecipe<IndexSourceFiles.Accumulato
                     parent.getParent().getValue() instanceof J.ClassDeclaration) {
                     J.ClassDeclaration cd = parent.getParent().getValue();
                     String name = variable.getSimpleName();
-                    syms.add(Symbol.of(name, "field", cd.getSimpleName(), cd.getKind().name().toLowerCase()));
+                    syms.add(Symbol.of(name, "field", cd.getSimpleName(), cd.getKind().name().toLowerCase(Locale.ROOT)));
                     sections.add(section(text, variable.getName()));
                 }
                 return super.visitVariable(variable, syms);

@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Byte-level string search using {@link String#indexOf(String)}.
@@ -22,7 +23,7 @@ final class ByteSearcher {
     ByteSearcher(String pattern, boolean caseSensitive) {
         // The pattern is lowercased once here, so case-insensitive matching only needs to lower
         // the content.
-        this.pattern = caseSensitive ? pattern : pattern.toLowerCase();
+        this.pattern = caseSensitive ? pattern : pattern.toLowerCase(Locale.ROOT);
         this.needleBytes = this.pattern.getBytes(StandardCharsets.UTF_8);
         // Each UTF-8 byte maps to one Latin-1 char, so indexOf offsets equal byte offsets. For
         // example, "é" becomes a 2-char needle.
@@ -104,15 +105,18 @@ final class ByteSearcher {
 
             // Decode line as UTF-8 once
             String lineContent = new String(content, lineStart, lineEnd - lineStart, StandardCharsets.UTF_8);
-            String searchLine = caseSensitive ? lineContent : lineContent.toLowerCase();
+            String searchLine = caseSensitive ? lineContent : lineContent.toLowerCase(Locale.ROOT);
 
             // Estimate char position from byte offset
             int byteOffsetInLine = hit - lineStart;
             // For example, in "é=x" the hit on "x" is at byte 3, which is char 2.
             int estimatedCharPos = byteCountToCharCount(content, lineStart, byteOffsetInLine);
-            // Searching in the decoded line starts one char before the estimate. If the pattern is
-            // not found there, this hit adds no match.
-            int charPos = searchLine.indexOf(pattern, Math.max(0, estimatedCharPos - 1));
+            // The pattern is taken at the estimate when it is there. Otherwise (bytes that are not
+            // valid UTF-8 can make the estimate one too high) searching in the decoded line starts
+            // one char before the estimate. If the pattern is not found there, this hit adds no
+            // match.
+            int charPos = searchLine.startsWith(pattern, estimatedCharPos) ? estimatedCharPos
+                    : searchLine.indexOf(pattern, Math.max(0, estimatedCharPos - 1));
 
             if (charPos >= 0) {
                 matches.add(LineMatch.of(lineNumber, lineContent, lineStart, lineEnd,

@@ -46,6 +46,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -271,7 +272,7 @@ public final class Searcher {
     private List<FileMatch> searchSubstring(IndexData shard, Substring query) {
         // For case-insensitive search the pattern is lowercased once here. The paths below compare
         // it against lowercased text, or pass the caseSensitive flag on.
-        String pattern = query.isCaseSensitive() ? query.getPattern() : query.getPattern().toLowerCase();
+        String pattern = query.isCaseSensitive() ? query.getPattern() : query.getPattern().toLowerCase(Locale.ROOT);
 
         // If file-scoped, search only filenames
         if (query.isFileName()) {
@@ -297,7 +298,7 @@ public final class Searcher {
 
         for (int i = 0; i < shard.numFiles() && matches.size() < options.getMaxMatches(); i++) {
             String fileName = shard.getFileName(i);
-            String searchIn = caseSensitive ? fileName : fileName.toLowerCase();
+            String searchIn = caseSensitive ? fileName : fileName.toLowerCase(Locale.ROOT);
 
             if (searchIn.contains(pattern)) {
                 LineMatch lineMatch = LineMatch.of(1, fileName, 0, fileName.length(),
@@ -635,10 +636,11 @@ public final class Searcher {
                 // The first child to match a file supplies its line matches. Later children only
                 // add to that file's score.
                 results.putIfAbsent(fileName, match);
-                double[] scoring = scoringContext.computeIfAbsent(fileName, k -> new double[2]);
                 // Each matching child adds its rarity times ln(1 + line matches). Example: rarity
-                // 2.0 with 3 lines adds 2.0 * ln 4 ≈ 2.77.
-                scoring[0] += termRarity * Math.log1p(match.getLineMatches().size());
+                // 2.0 with 3 lines adds 2.0 * ln 4 ≈ 2.77. The merge adds atomically, as shards
+                // searched in parallel may score the same file name.
+                scoringContext.merge(fileName, new double[]{termRarity * Math.log1p(match.getLineMatches().size()), 0},
+                        (scoring, add) -> { scoring[0] += add[0]; return scoring; });
             }
         }
 
@@ -1477,7 +1479,7 @@ public final class Searcher {
             String text = new String(content, StandardCharsets.UTF_8);
             // The pattern was already lowercased in searchSubstring, so both sides are in
             // lowercase.
-            String searchIn = text.toLowerCase();
+            String searchIn = text.toLowerCase(Locale.ROOT);
             List<LineMatch> lineMatches = new ArrayList<>();
             int pos = 0;
             while ((pos = searchIn.indexOf(pattern, pos)) >= 0 && lineMatches.size() < options.getMaxMatchesPerFile()) {
@@ -1526,7 +1528,7 @@ public final class Searcher {
 
             byte[] content = shard.readFileContent(fileId);
             String text = new String(content, StandardCharsets.UTF_8);
-            String searchIn = caseSensitive ? text : text.toLowerCase();
+            String searchIn = caseSensitive ? text : text.toLowerCase(Locale.ROOT);
             List<LineMatch> lineMatches = new ArrayList<>();
 
             for (int[] section : sections) {
