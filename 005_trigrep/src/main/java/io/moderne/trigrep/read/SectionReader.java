@@ -37,9 +37,15 @@ public final class SectionReader implements AutoCloseable {
      */
     public static SectionReader open(Path path) throws IOException {
         FileChannel channel = FileChannel.open(path, StandardOpenOption.READ);
-        int size = (int) channel.size();
-        ByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, size);
-        return new SectionReader(channel, buffer, size);
+        try {
+            int size = (int) channel.size();
+            ByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, size);
+            return new SectionReader(channel, buffer, size);
+        } catch (IOException | RuntimeException e) {
+            // The channel is closed when mapping fails, so its file handle does not leak.
+            channel.close();
+            throw e;
+        }
     }
 
     /**
