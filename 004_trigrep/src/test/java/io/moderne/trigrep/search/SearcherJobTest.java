@@ -115,6 +115,15 @@ class SearcherJobTest {
     }
 
     @Test
+    void structuralPatternWithNoTrigramScansEveryFile() throws IOException {
+        try (IndexWriter writer = new IndexWriter(dir.resolve("e"), Repository.of("emoji"))) {
+            writer.add(Document.of("E.java", "\uD83D\uDE00(1);\n"));
+        }
+        assertEquals(List.of("E.java"), names(Searcher.forShards(IndexReader.openAll(dir.resolve("e")))
+                .parseAndSearch("struct:\"\uD83D\uDE00(:[x])\"", ZOEKT)));
+    }
+
+    @Test
     void caseInsensitiveRegexFindsOtherCases() {
         assertEquals(List.of("README.md"), files("case:no /hello w/", ZOEKT));
         assertEquals(List.of("README.md"), files("/(?i)hello w/", ZOEKT));

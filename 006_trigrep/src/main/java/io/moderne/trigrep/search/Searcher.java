@@ -1679,7 +1679,14 @@ public final class Searcher {
             }
         }
 
-        return candidates != null ? candidates : Collections.emptySet();
+        // No fragment gave a trigram, so nothing narrows the search: every file is a candidate.
+        if (candidates == null) {
+            candidates = new HashSet<>();
+            for (int i = 0; i < shard.numFiles(); i++) {
+                candidates.add(i);
+            }
+        }
+        return candidates;
     }
 
     private static boolean isAscii(byte[] bytes) {
