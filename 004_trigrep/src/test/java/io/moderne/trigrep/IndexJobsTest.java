@@ -80,10 +80,12 @@ class IndexJobsTest {
     }
 
     @Test
-    void fileEndingInACutOffUtf8SequenceIsIndexed() throws IOException {
-        // Latin-1 text: its last byte, é (0xE9), would lead a three-byte UTF-8 sequence
-        write(dir, "repo", Document.of("cafe.txt", "un caf\u00e9".getBytes(ISO_8859_1)), Document.of("b.txt", "un cafe"));
+    void latin1TextIsIndexedAndFound() throws IOException {
+        // Latin-1 text: é (0xE9) would lead a three-byte UTF-8 sequence, cut off at the end of cafe.txt
+        write(dir, "repo", Document.of("cafe.txt", "un caf\u00e9".getBytes(ISO_8859_1)), Document.of("b.txt", "un cafe"),
+                Document.of("latte.txt", "caf\u00e9 latte".getBytes(ISO_8859_1)));
         assertEquals(List.of("repo:b.txt", "repo:cafe.txt"), files(IndexReader.openAll(dir), "un caf"));
+        assertEquals(List.of("repo:latte.txt"), files(IndexReader.openAll(dir), "latte"));
     }
 
     @Test

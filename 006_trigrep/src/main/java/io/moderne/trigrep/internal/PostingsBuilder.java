@@ -2,6 +2,8 @@ package io.moderne.trigrep.internal;
 
 import io.moderne.trigrep.DocumentSection;
 
+import static io.moderne.trigrep.v3.shard.write.PostingsBuilder.runeLength;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -81,26 +83,26 @@ public final class PostingsBuilder {
             int b0 = data[byteIndex] & 0xff;
             int codePoint;
             int runeSize;
-            // Lead bytes choose the sequence length and continuation bytes are not checked. A
-            // sequence cut off at the end of data is one rune, as IndexData's walk reads it.
+            // A lead byte with all its continuation bytes is one rune. Any other byte (a Latin-1
+            // letter, a sequence cut off) is a rune of one byte, as IndexData's walk reads it.
             if (b0 < 0x80) {
                 codePoint = b0;
                 runeSize = 1;
-            } else if ((b0 & 0xe0) == 0xc0 && byteIndex + 1 < dataLen) {
+            } else if (runeLength(data, byteIndex) == 2) {
                 codePoint = ((b0 & 0x1f) << 6) | (data[byteIndex + 1] & 0x3f);
                 runeSize = 2;
                 plainASCII = false;
-            } else if ((b0 & 0xf0) == 0xe0 && byteIndex + 2 < dataLen) {
+            } else if (runeLength(data, byteIndex) == 3) {
                 codePoint = ((b0 & 0xf) << 12) | ((data[byteIndex + 1] & 0x3f) << 6) | (data[byteIndex + 2] & 0x3f);
                 runeSize = 3;
                 plainASCII = false;
-            } else if (byteIndex + 3 < dataLen) {
+            } else if (runeLength(data, byteIndex) == 4) {
                 codePoint = ((b0 & 7) << 18) | ((data[byteIndex + 1] & 0x3f) << 12) | ((data[byteIndex + 2] & 0x3f) << 6) | (data[byteIndex + 3] & 0x3f);
                 runeSize = 4;
                 plainASCII = false;
             } else {
                 codePoint = b0;
-                runeSize = dataLen - byteIndex;
+                runeSize = 1;
                 plainASCII = false;
             }
             int globalRuneIndex = startRune + runeIndex;

@@ -17,6 +17,8 @@ import java.util.Set;
 
 import lombok.RequiredArgsConstructor;
 
+import static io.moderne.trigrep.v3.shard.write.PostingsBuilder.runeLength;
+
 /**
  * In-memory view of a zoekt .zoekt shard: the parsed table of contents and
  * metadata plus the decoded offset tables for file contents, file names,
@@ -372,18 +374,8 @@ public final class IndexData implements AutoCloseable {
 
         // Walk remaining runesToWalk codepoints from content[byteOffsetInFile]
         while (runesToWalk > 0 && byteOffsetInFile < content.length) {
-            int b = content[byteOffsetInFile] & 0xFF;
-            // The UTF-8 lead byte gives the sequence length: 0xxxxxxx is 1 byte, 110xxxxx is 2,
-            // and 1110xxxx is 3. Any other byte is stepped over as a 4-byte sequence.
-            if (b < 0x80) {
-                ++byteOffsetInFile;
-            } else if ((b & 0xE0) == 0xC0) {
-                byteOffsetInFile += 2;
-            } else if ((b & 0xF0) == 0xE0) {
-                byteOffsetInFile += 3;
-            } else {
-                byteOffsetInFile += 4;
-            }
+            // Each rune is as long as PostingsBuilder read it when it counted the runes.
+            byteOffsetInFile += runeLength(content, byteOffsetInFile);
             --runesToWalk;
         }
         return byteOffsetInFile;
