@@ -201,9 +201,7 @@ public class JavaTypeClassWriter {
                     access |= Opcodes.ACC_STRICT;
                     break;
                 case Varargs:
-                    // ACC_VARARGS shares bit 0x0080 with ACC_TRANSIENT, so on a method this sets
-                    // the varargs flag.
-                    access |= Opcodes.ACC_TRANSIENT;
+                    access |= Opcodes.ACC_VARARGS;
                     break;
             }
         }

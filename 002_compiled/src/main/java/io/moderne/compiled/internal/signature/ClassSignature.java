@@ -41,8 +41,7 @@ public class ClassSignature {
             List<FormalTypeParameter> params = new ArrayList<>();
             for (JavaType typeParameter : typeParameters) {
                 if (typeParameter instanceof JavaType.GenericTypeVariable) {
-                    JavaType.GenericTypeVariable gtv = ((JavaType.GenericTypeVariable) typeParameter);
-                    params.add(FormalTypeParameter.fromJavaType(gtv));
+                    params.add(FormalTypeParameter.fromJavaType((JavaType.GenericTypeVariable) typeParameter));
                 } else {
                     // Class type parameters must be type variables. Any other kind throws here.
                     throw new IllegalStateException("Unexpected type parameter of type " + typeParameter.getClass().getSimpleName());

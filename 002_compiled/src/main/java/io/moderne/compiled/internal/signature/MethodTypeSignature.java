@@ -39,9 +39,8 @@ public class MethodTypeSignature {
         if (!paramTypes.isEmpty()) {
             paramTypeSignatures = new ArrayList<>(paramTypes.size());
             for (JavaType parameterType : paramTypes) {
-                TypeSignature paramTypeSignature = TypeSignature.fromJavaType(parameterType);
                 // Fails here on a null signature instead of later while rendering.
-                paramTypeSignatures.add(Objects.requireNonNull(paramTypeSignature));
+                paramTypeSignatures.add(Objects.requireNonNull(TypeSignature.fromJavaType(parameterType)));
                 // Formal type parameters are gathered from parameters first, then the return type,
                 // then thrown exceptions. The LinkedHashMap keeps that first-seen order in the
                 // output.
@@ -67,22 +66,22 @@ public class MethodTypeSignature {
 
     /**
      * Returns the map passed in, created on demand and possibly extended. The result is null only
-     * if after was null and nothing qualified.
+     * if collected was null and nothing qualified.
      */
-    private static @Nullable Map<String, FormalTypeParameter> maybeAddFormalTypeParam(JavaType.Method method, JavaType type, @Nullable Map<String, FormalTypeParameter> after) {
+    private static @Nullable Map<String, FormalTypeParameter> maybeAddFormalTypeParam(JavaType.Method method, JavaType type, @Nullable Map<String, FormalTypeParameter> collected) {
         AtomicReference<Map<String, FormalTypeParameter>> formalTypeParams = new AtomicReference<>();
-        if (after != null) {
-            formalTypeParams.set(after);
+        if (collected != null) {
+            formalTypeParams.set(collected);
         }
         new JavaTypeVisitor<Integer>() {
             // Identity set so each type object is walked at most once per call, which ends cycles
             // between type variables and their bounds.
-            final Set<JavaType> typeIdentity = Collections.newSetFromMap(new IdentityHashMap<>(3));
+            final Set<JavaType> visited = Collections.newSetFromMap(new IdentityHashMap<>(3));
 
             @Override
             public @Nullable JavaType visit(@Nullable JavaType javaType, Integer integer) {
                 if (javaType != null &&
-                    typeIdentity.add(javaType) &&
+                    visited.add(javaType) &&
                     !(javaType instanceof JavaType.Class)) {
                     return super.visit(javaType, integer);
                 }
