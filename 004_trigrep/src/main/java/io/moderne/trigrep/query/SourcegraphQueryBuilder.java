@@ -91,7 +91,7 @@ final class SourcegraphQueryBuilder extends SourcegraphQueryBaseVisitor<Query> {
                     + "files that contain a symbol of that kind. Use 'sym:<name> select:symbol." + selectSymbolKind
                     + "' to search symbols by name.");
         }
-        Query result = (Query) visit(ctx.orExpr());
+        Query result = visit(ctx.orExpr());
         // count:all wins over any numeric count, wherever each appears. A count of 0 or less, such
         // as count:0, applies no limit.
         if (countAll) {
@@ -322,7 +322,7 @@ final class SourcegraphQueryBuilder extends SourcegraphQueryBaseVisitor<Query> {
         if (ctx.NOT() != null) {
             // This compares by reference with the shared NoOp instance. `not visibility:any`
             // therefore yields the operand itself rather than a negation.
-            if (atom == io.moderne.trigrep.query.NoOp.INSTANCE) {
+            if (atom == NoOp.INSTANCE) {
                 return atom;
             }
             if (atom instanceof Substring s && s.getPattern().isEmpty()) {

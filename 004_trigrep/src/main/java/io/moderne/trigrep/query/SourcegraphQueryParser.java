@@ -53,8 +53,7 @@ public final class SourcegraphQueryParser {
         // Removing the default listeners stops ANTLR's console listener from printing syntax
         // errors to stderr.
         parser.removeErrorListeners();
-        QueryErrorListener errorListener = new QueryErrorListener();
-        parser.addErrorListener(errorListener);
+        parser.addErrorListener(new QueryErrorListener());
 
         io.moderne.trigrep.query.parser.SourcegraphQueryParser.QueryContext tree = parser.query();
         // A fresh builder is needed per parse, because it keeps flags and warnings in fields.

@@ -1,5 +1,7 @@
 package io.moderne.trigrep.query;
 
+import io.moderne.trigrep.internal.Ngram;
+
 import org.jspecify.annotations.Nullable;
 import org.openrewrite.java.TypeNameMatcher;
 
@@ -60,7 +62,7 @@ final class TypeNameQueries {
         best = longer(best, run);
         // Three is the minimum because a trigram needs three characters. "ab*cd" therefore yields
         // null.
-        return best == null || best.length() < 3 ? null : best;
+        return best == null || best.length() < Ngram.NGRAM_SIZE ? null : best;
     }
 
     private static @Nullable String longer(@Nullable String best, StringBuilder run) {

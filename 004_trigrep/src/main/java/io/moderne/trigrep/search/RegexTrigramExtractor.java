@@ -28,7 +28,7 @@ public final class RegexTrigramExtractor {
         try {
             JavaRegexParser.RegexContext tree = parser.regex();
             Visitor visitor = new Visitor();
-            return (TrigramQuery) visitor.visit(tree);
+            return visitor.visit(tree);
         } catch (Exception e) {
             return TrigramQuery.NONE;
         }
@@ -81,8 +81,7 @@ public final class RegexTrigramExtractor {
                     flushRun(run, parts);
 
                     if (isRequired(qc.quantifier()) && atom.group() != null) {
-                        TrigramQuery groupResult = visitGroup(atom.group());
-                        parts.add(groupResult);
+                        parts.add(visitGroup(atom.group()));
                     }
                     // Other quantified atoms contribute no trigrams
                     continue;
@@ -99,8 +98,7 @@ public final class RegexTrigramExtractor {
 
                 // Handle group if present
                 if (atom.group() != null) {
-                    TrigramQuery groupResult = visitGroup(atom.group());
-                    parts.add(groupResult);
+                    parts.add(visitGroup(atom.group()));
                 }
                 // Other non-literal atoms are just skipped
             }
@@ -217,10 +215,10 @@ public final class RegexTrigramExtractor {
         }
 
         private void flushRun(StringBuilder run, List<TrigramQuery> parts) {
-            if (run.length() >= 3) {
+            if (run.length() >= Ngram.NGRAM_SIZE) {
                 Set<Long> trigrams = new LinkedHashSet<>();
                 int[] runes = run.toString().codePoints().toArray();
-                for (int i = 0; i <= runes.length - 3; i++) {
+                for (int i = 0; i <= runes.length - Ngram.NGRAM_SIZE; i++) {
                     trigrams.add(Ngram.encode(runes[i], runes[i + 1], runes[i + 2]));
                 }
                 parts.add(TrigramQuery.leaf(trigrams));

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import io.moderne.trigrep.internal.Ngram;
 import io.moderne.trigrep.internal.Varint;
 import io.moderne.trigrep.v3.shard.BranchMask;
+import io.moderne.trigrep.v3.shard.IndexConstants;
 import io.moderne.trigrep.v3.shard.Symbol;
 import io.moderne.trigrep.v3.shard.SymbolRef;
 import io.moderne.trigrep.v3.shard.write.PostingsBuilder;
@@ -601,12 +602,11 @@ public final class IndexData implements AutoCloseable {
         if (runeInShard < fileStartRune || runeInShard >= fileEndRune) {
             return -1;
         }
-        int freq = 100;
         // Rune samples are taken every 100 runes, so sample k marks rune k*100. Example: rune 1234
         // uses sample 12 (rune 1200) and walks 34 runes. If the file starts at rune 1210, that
         // sample lies before the file, and the walk starts from byte 0 and covers 24 runes.
-        int sampleIdx = runeInShard / freq;
-        int sampleRuneStart = sampleIdx * freq;
+        int sampleIdx = runeInShard / IndexConstants.RUNE_OFFSET_FREQUENCY;
+        int sampleRuneStart = sampleIdx * IndexConstants.RUNE_OFFSET_FREQUENCY;
         // Prefer a sampled anchor when it's within the file's range; otherwise walk from
         // the file's starting byte position.
         int byteOffsetInFile;
@@ -648,7 +648,7 @@ public final class IndexData implements AutoCloseable {
         if (runeOffsets.length == 0) {
             return runeOffset; // identity mapping without rune samples
         }
-        int sampleIndex = runeOffset / 100;
+        int sampleIndex = runeOffset / IndexConstants.RUNE_OFFSET_FREQUENCY;
         // Runes past the last sample clamp to the final sample. The result is always a sample
         // boundary at or before the rune. Example: rune 250 returns sample 2, the byte offset of
         // rune 200.
@@ -970,7 +970,7 @@ public final class IndexData implements AutoCloseable {
             return "";
         }
         byte tag = data[0];
-        if (tag == 0) {
+        if (tag == SymbolRef.TAG_TYPE_TABLE) {
             // The tag-0 slot is a signed varint, while the tag-1 length is an unsigned varint.
             long[] slotResult = Varint.getVarint(data, 1);
             int slot = (int) slotResult[0];
@@ -980,7 +980,7 @@ public final class IndexData implements AutoCloseable {
             String resolved = provider.resolveFqn(slot);
             return resolved != null ? resolved : "";
         }
-        if (tag == 1) {
+        if (tag == SymbolRef.TAG_INLINE) {
             long[] len = Varint.getUvarint(data, 1);
             int length = (int) len[0];
             int strStart = 1 + (int) len[1];
@@ -1077,7 +1077,7 @@ public final class IndexData implements AutoCloseable {
             return SymbolRef.ofInline("");
         }
         byte tag = data[0];
-        if (tag == 0) {
+        if (tag == SymbolRef.TAG_TYPE_TABLE) {
             long[] slotResult = Varint.getVarint(data, 1);
             int slot = (int) slotResult[0];
             return SymbolRef.ofTypeTable(slot);
@@ -1496,7 +1496,7 @@ public final class IndexData implements AutoCloseable {
         // Code points are used instead of chars, so a surrogate pair counts as one rune toward the
         // 3-rune minimum.
         int[] runes = lower.codePoints().toArray();
-        if (runes.length < 3) {
+        if (runes.length < Ngram.NGRAM_SIZE) {
             return null;
         }
         int[] running = null;

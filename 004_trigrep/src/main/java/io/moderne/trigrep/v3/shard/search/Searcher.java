@@ -747,7 +747,7 @@ public final class Searcher {
 
         // The threshold counts code points, not chars; for example, a single emoji is 2 chars but
         // 1 code point and takes the scan path.
-        if (pattern.codePointCount(0, pattern.length()) >= 3) {
+        if (pattern.codePointCount(0, pattern.length()) >= Ngram.NGRAM_SIZE) {
             return trigramSearchFileIds(shard, pattern, query.isCaseSensitive());
         }
 
@@ -989,7 +989,7 @@ public final class Searcher {
             return searchFileNames(shard, pattern, query.isCaseSensitive());
         }
 
-        if (pattern.codePointCount(0, pattern.length()) >= 3) {
+        if (pattern.codePointCount(0, pattern.length()) >= Ngram.NGRAM_SIZE) {
             return trigramSearch(shard, pattern, query.isCaseSensitive());
         }
 
@@ -1062,8 +1062,7 @@ public final class Searcher {
 
             // Each regex hit becomes its own LineMatch, even when two hits share a line.
             while (matcher.find() && lineMatches.size() < options.getMaxMatchesPerFile()) {
-                LineMatch lm = extractLineMatch(text, matcher.start(), matcher.end() - matcher.start());
-                lineMatches.add(lm);
+                lineMatches.add(extractLineMatch(text, matcher.start(), matcher.end() - matcher.start()));
             }
 
             if (!lineMatches.isEmpty()) {
@@ -1103,8 +1102,7 @@ public final class Searcher {
             List<LineMatch> lineMatches = new ArrayList<>();
 
             while (matcher.find() && lineMatches.size() < options.getMaxMatchesPerFile()) {
-                LineMatch lm = extractLineMatch(text, matcher.start(), matcher.end() - matcher.start());
-                lineMatches.add(lm);
+                lineMatches.add(extractLineMatch(text, matcher.start(), matcher.end() - matcher.start()));
             }
 
             if (!lineMatches.isEmpty()) {
@@ -1791,7 +1789,7 @@ public final class Searcher {
 
     private static boolean isTrigramEligible(Substring s) {
         // This counts the code points of the raw pattern, before any lowercasing.
-        return !s.isFileName() && s.getPattern().codePointCount(0, s.getPattern().length()) >= 3;
+        return !s.isFileName() && s.getPattern().codePointCount(0, s.getPattern().length()) >= Ngram.NGRAM_SIZE;
     }
 
     /**
@@ -1952,8 +1950,7 @@ public final class Searcher {
 
         // A kind unknown to this shard cannot match anything.
         if (kind != null && !kind.isEmpty()) {
-            int kindIdx = shard.getSymbolKindIndex(kind);
-            if (kindIdx < 0) {
+            if (shard.getSymbolKindIndex(kind) < 0) {
                 return Collections.emptyList();
             }
         }
@@ -2067,9 +2064,7 @@ public final class Searcher {
         for (int fileId = 0; fileId < shard.numFiles() && results.size() < options.getMaxMatches(); fileId++) {
             if (isRestrictedOut(fileId)) continue;
             // Check if this file has any symbols matching the kind
-            boolean hasMatch = fileContainsSymbol(shard, fileId, kind);
-
-            if (!hasMatch) {
+            if (!fileContainsSymbol(shard, fileId, kind)) {
                 continue;
             }
 
@@ -2354,10 +2349,10 @@ public final class Searcher {
         int[] runes = pattern.codePoints().toArray();
         // Fewer than 3 runes give no trigrams. Duplicates are dropped in first-seen order, and
         // case is kept as given; for example, "aaaa" yields one trigram.
-        if (runes.length < 3) return new long[0];
+        if (runes.length < Ngram.NGRAM_SIZE) return new long[0];
 
         Set<Long> trigrams = new LinkedHashSet<>();
-        for (int i = 0; i <= runes.length - 3; i++) {
+        for (int i = 0; i <= runes.length - Ngram.NGRAM_SIZE; i++) {
             trigrams.add(Ngram.encode(runes[i], runes[i + 1], runes[i + 2]));
         }
 
@@ -2375,7 +2370,7 @@ public final class Searcher {
         // The pattern is lowercased before encoding, so the symbol trigram index is queried with
         // lowercase windows.
         int[] runes = pattern.toLowerCase().codePoints().toArray();
-        if (runes.length < 3) return null;
+        if (runes.length < Ngram.NGRAM_SIZE) return null;
         Set<Long> seen = new HashSet<>();
         int[] running = null;
         for (int i = 0; i + 2 < runes.length; i++) {
@@ -2441,7 +2436,7 @@ public final class Searcher {
      * pattern trigram has no variant present in the shard.</p>
      */
     private SlotChain buildTrigramIterator(IndexData shard, int[] runes, boolean caseSensitive) {
-        if (runes.length < 3) return null;
+        if (runes.length < Ngram.NGRAM_SIZE) return null;
         List<int[]> slots = new ArrayList<>();
         Set<Long> seenCanonical = new HashSet<>();
         for (int i = 0; i + 2 < runes.length; i++) {
@@ -2646,7 +2641,7 @@ public final class Searcher {
         int firstPos = firstSlot[0];
         for (int i = 1; i < slots.size(); i++) {
             int[] slot = slots.get(i);
-            if (Math.abs(slot[0] - firstPos) >= 3) return slot;
+            if (Math.abs(slot[0] - firstPos) >= Ngram.NGRAM_SIZE) return slot;
         }
         return slots.get(1);
     }
@@ -2809,8 +2804,7 @@ public final class Searcher {
 
             int pos = 0;
             while ((pos = searchIn.indexOf(pattern, pos)) >= 0 && lineMatches.size() < options.getMaxMatchesPerFile()) {
-                LineMatch lm = extractLineMatch(text, pos, pattern.length());
-                lineMatches.add(lm);
+                lineMatches.add(extractLineMatch(text, pos, pattern.length()));
                 // Matches do not overlap; for example, "aa" in "aaaa" matches at 0 and 2 only.
                 pos += pattern.length();
             }
@@ -2883,8 +2877,7 @@ public final class Searcher {
             List<LineMatch> lineMatches = new ArrayList<>();
             for (StructuralMatcher.Match m : structuralMatches) {
                 if (lineMatches.size() >= options.getMaxMatchesPerFile()) break;
-                LineMatch lm = extractLineMatch(text, m.getStartPosition(), m.length());
-                lineMatches.add(lm);
+                lineMatches.add(extractLineMatch(text, m.getStartPosition(), m.length()));
             }
 
             if (!lineMatches.isEmpty()) {
@@ -2906,7 +2899,7 @@ public final class Searcher {
         // Process each fragment
         for (String fragment : fragments) {
             // Fragments shorter than 3 chars are skipped; this counts chars, not code points.
-            if (fragment.length() < 3) continue;
+            if (fragment.length() < Ngram.NGRAM_SIZE) continue;
 
             long[] trigrams = extractTrigrams(fragment);
             if (trigrams.length == 0) continue;
@@ -3123,7 +3116,7 @@ public final class Searcher {
         if (pattern == null) return 1.0;
 
         int[] runes = pattern.codePoints().toArray();
-        if (runes.length < 3) return 1.0;
+        if (runes.length < Ngram.NGRAM_SIZE) return 1.0;
 
         int minPostingBytes = Integer.MAX_VALUE;
         Set<Long> seen = new HashSet<>();

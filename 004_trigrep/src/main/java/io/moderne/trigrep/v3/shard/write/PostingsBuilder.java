@@ -3,6 +3,7 @@ package io.moderne.trigrep.v3.shard.write;
 import io.moderne.trigrep.internal.Ngram;
 import io.moderne.trigrep.internal.Varint;
 import io.moderne.trigrep.v3.shard.DocumentSection;
+import io.moderne.trigrep.v3.shard.IndexConstants;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -96,8 +97,8 @@ public final class PostingsBuilder {
 		int len = data.length;
 		// Countdown to the next sampled rune offset; samples are taken
 		// at cumulative rune positions that are multiples of 100.
-		int sinceSample = 100 - (startRune % 100);
-		if (sinceSample == 100) sinceSample = 0;
+		int sinceSample = IndexConstants.RUNE_OFFSET_FREQUENCY - (startRune % IndexConstants.RUNE_OFFSET_FREQUENCY);
+		if (sinceSample == IndexConstants.RUNE_OFFSET_FREQUENCY) sinceSample = 0;
 
 		while (i < len) {
 			int b0 = data[i] & 0xFF;
@@ -142,7 +143,7 @@ public final class PostingsBuilder {
 				// Stores a byte offset counted across all content added so far, not within this
 				// call.
 				runeOffsetsBuf[runeOffsetsCount++] = endByte + i;
-				sinceSample = 100;
+				sinceSample = IndexConstants.RUNE_OFFSET_FREQUENCY;
 			}
 			sinceSample--;
 			// Inline byte-section boundary detection: this is rune
@@ -164,7 +165,7 @@ public final class PostingsBuilder {
 
 			// A trigram exists from the third rune of this call onward. Its posting is the
 			// position of its first rune, absRune - 2.
-			if (runeIdx >= 3) {
+			if (runeIdx >= Ngram.NGRAM_SIZE) {
 				// n = absRune - 2: the n-gram starting at that rune.
 				// If all three codepoints fit in 7 bits (ascii), encode
 				// the n-gram as a single 21-bit array index and route it
@@ -348,7 +349,7 @@ public final class PostingsBuilder {
 	public void sampleRuneOffsets(byte[] data) {
 		int rune = runeCount;
 		for (int i = 0; i < data.length; rune++) {
-			if (rune % 100 == 0) {
+			if (rune % IndexConstants.RUNE_OFFSET_FREQUENCY == 0) {
 				if (runeOffsetsCount == runeOffsetsBuf.length) {
 					runeOffsetsBuf = Arrays.copyOf(runeOffsetsBuf, runeOffsetsBuf.length << 1);
 				}

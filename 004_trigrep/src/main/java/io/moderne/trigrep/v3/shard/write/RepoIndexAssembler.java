@@ -7,6 +7,7 @@ import com.univocity.parsers.csv.CsvParserSettings;
 import com.univocity.parsers.csv.CsvWriter;
 import com.univocity.parsers.csv.CsvWriterSettings;
 
+import io.moderne.trigrep.v3.shard.IndexConstants;
 import io.moderne.trigrep.v3.shard.read.IndexData;
 import io.moderne.trigrep.v3.shard.read.IndexReader;
 import io.moderne.trigrep.v3.shard.read.TypeProvider;
@@ -144,7 +145,7 @@ public final class RepoIndexAssembler {
     public static List<Path> assemble(String repoName,
                                       List<Part> parts,
                                       Path indexDir) throws IOException {
-        return assemble(repoName, parts, indexDir, 100_000_000L);
+        return assemble(repoName, parts, indexDir, IndexConstants.DEFAULT_REPO_CHUNK_SIZE);
     }
 
     /**
@@ -156,7 +157,7 @@ public final class RepoIndexAssembler {
                                       Path indexDir,
                                       @Nullable Function<String, TypeProvider> providerFactory)
             throws IOException {
-        return assemble(repoName, parts, indexDir, 100_000_000L, providerFactory);
+        return assemble(repoName, parts, indexDir, IndexConstants.DEFAULT_REPO_CHUNK_SIZE, providerFactory);
     }
 
     /**
@@ -255,7 +256,7 @@ public final class RepoIndexAssembler {
     public static List<Path> consolidate(String repoName,
                                          Path indexDir,
                                          List<Part> currentParts) throws IOException {
-        return consolidate(repoName, indexDir, currentParts, 100_000_000L);
+        return consolidate(repoName, indexDir, currentParts, IndexConstants.DEFAULT_REPO_CHUNK_SIZE);
     }
 
     /**
@@ -266,7 +267,7 @@ public final class RepoIndexAssembler {
                                          Path indexDir,
                                          List<Part> currentParts,
                                          @Nullable Function<String, TypeProvider> providerFactory) throws IOException {
-        return consolidate(repoName, indexDir, currentParts, 100_000_000L, providerFactory);
+        return consolidate(repoName, indexDir, currentParts, IndexConstants.DEFAULT_REPO_CHUNK_SIZE, providerFactory);
     }
 
     /**

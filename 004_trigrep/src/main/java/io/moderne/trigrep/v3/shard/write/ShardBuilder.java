@@ -6,6 +6,7 @@ import io.moderne.trigrep.internal.Ngram;
 import io.moderne.trigrep.v3.shard.BranchMask;
 import io.moderne.trigrep.v3.shard.Document;
 import io.moderne.trigrep.v3.shard.DocumentSection;
+import io.moderne.trigrep.v3.shard.IndexConstants;
 import io.moderne.trigrep.v3.shard.Symbol;
 import io.moderne.trigrep.v3.shard.SymbolRef;
 import io.moderne.trigrep.v3.shard.read.IndexData;
@@ -31,8 +32,8 @@ import org.jspecify.annotations.Nullable;
 @Getter
 public final class ShardBuilder {
 
-    private final int indexFormatVersion = 17;
-    private final int featureVersion = 13;
+    private final int indexFormatVersion = IndexConstants.INDEX_FORMAT_VERSION;
+    private final int featureVersion = IndexConstants.FEATURE_VERSION;
 
     // Document data
     private final List<byte[]> fileContents = new ArrayList<>();
@@ -225,8 +226,7 @@ public final class ShardBuilder {
         namePostings.addContent(doc.getName().getBytes(StandardCharsets.UTF_8));
 
         // Find newlines
-        int[] nl = findNewlines(content);
-        fileNewlines.add(nl);
+        fileNewlines.add(findNewlines(content));
 
         // Store content only when storeContent mode is active; empty placeholder keeps indices aligned.
         fileContents.add(storeContent ? content : EMPTY_BYTES);
@@ -259,23 +259,23 @@ public final class ShardBuilder {
             symExtendsData.add(sym.getExtendsType() != null ? symbolId(sym.getExtendsType(), refs) : -1);
             symReturnsData.add(sym.getReturnType() != null ? symbolId(sym.getReturnType(), refs) : -1);
 
-            var im = new ArrayList<Integer>();
+            var implIds = new ArrayList<Integer>();
             for (String impl : sym.getImplementsTypes()) {
-                im.add(symbolId(impl, refs));
+                implIds.add(symbolId(impl, refs));
             }
-            symImplementsData.add(im);
+            symImplementsData.add(implIds);
 
-            var pm = new ArrayList<Integer>();
+            var paramIds = new ArrayList<Integer>();
             for (String param : sym.getParameterTypes()) {
-                pm.add(symbolId(param, refs));
+                paramIds.add(symbolId(param, refs));
             }
-            symParamsData.add(pm);
+            symParamsData.add(paramIds);
 
-            var tm = new ArrayList<Integer>();
+            var throwIds = new ArrayList<Integer>();
             for (String ex : sym.getThrowsTypes()) {
-                tm.add(symbolId(ex, refs));
+                throwIds.add(symbolId(ex, refs));
             }
-            symThrowsData.add(tm);
+            symThrowsData.add(throwIds);
 
             // Populate symbol posting builder for trigram pre-filter.
             symbolPostings.addString(fileId, sym.getSym());

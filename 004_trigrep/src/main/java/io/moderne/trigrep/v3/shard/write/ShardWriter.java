@@ -7,6 +7,7 @@ import io.moderne.trigrep.internal.IntList;
 import io.moderne.trigrep.internal.Varint;
 import io.moderne.trigrep.v3.shard.BranchMask;
 import io.moderne.trigrep.v3.shard.DocumentSection;
+import io.moderne.trigrep.v3.shard.IndexConstants;
 import io.moderne.trigrep.v3.shard.SymbolRef;
 
 import java.io.ByteArrayOutputStream;
@@ -404,7 +405,7 @@ public final class ShardWriter {
                 // Only the low 8 bits of the tag are written.
                 buf.write(ref.getTag());
                 // Tag 0 carries a signed slot; any other tag carries a length-prefixed UTF-8 name.
-                if (ref.getTag() == 0) {
+                if (ref.getTag() == SymbolRef.TAG_TYPE_TABLE) {
                     Varint.writeVarint(buf, ref.getSlot());
                 } else {
                     // A null inline name is written as a zero length, giving the same bytes as an
@@ -578,7 +579,7 @@ public final class ShardWriter {
         IndexMetadata metadata = new IndexMetadata(
                 shard.getIndexFormatVersion(),
                 shard.getFeatureVersion(),
-                8, // IndexMinReaderVersion
+                IndexConstants.READ_MIN_FEATURE_VERSION, // IndexMinReaderVersion
                 created.toString(), // RFC3339
                 shard.getContentPostings().isPlainASCII() && shard.getNamePostings().isPlainASCII(),
                 shard.getLanguageMap(),
@@ -595,9 +596,7 @@ public final class ShardWriter {
         int start = w.position();
         List<RepositoryMetadata> repoList = new ArrayList<>();
         for (int i = 0; i < shard.getRepoList().size(); i++) {
-            // Each element of the repo list is cast to Repository; any other type fails with
-            // ClassCastException.
-            Repository repo = (Repository) shard.getRepoList().get(i);
+            Repository repo = shard.getRepoList().get(i);
             repoList.add(new RepositoryMetadata(
                     repo.getId(),
                     repo.getName(),

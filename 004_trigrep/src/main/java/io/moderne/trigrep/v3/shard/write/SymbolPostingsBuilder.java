@@ -54,7 +54,7 @@ public final class SymbolPostingsBuilder {
     private final Map<Long, Posting> postings = new HashMap<>();
 
     public void addString(int fileId, String s) {
-        if (s == null || s.length() < 3) {
+        if (s == null || s.length() < Ngram.NGRAM_SIZE) {
             return;
         }
         addTrigrams(fileId, s);
@@ -68,7 +68,7 @@ public final class SymbolPostingsBuilder {
         int[] runes = s.toLowerCase().codePoints().toArray();
         // Checked again because three UTF-16 chars can be fewer than three code points when
         // surrogate pairs are present.
-        if (runes.length < 3) {
+        if (runes.length < Ngram.NGRAM_SIZE) {
             return;
         }
         long prevNgram = -1L;
