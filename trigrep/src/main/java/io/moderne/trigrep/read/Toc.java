@@ -88,14 +88,12 @@ public final class Toc {
             // kind 0 is a simple section, kinds 1 and 2 are compound sections
             switch (kind) {
                 case 0:
-                    SimpleSection section = readSimpleSection(reader);
-                    toc.setSimpleSection(tag, section);
+                    toc.setSimpleSection(tag, readSimpleSection(reader));
                     break;
                 // Kinds 1 and 2 share one layout and are stored the same way.
                 case 1:
                 case 2:
-                    CompoundSectionRef section2 = readCompoundSection(reader);
-                    toc.setCompoundSection(tag, section2);
+                    toc.setCompoundSection(tag, readCompoundSection(reader));
                     break;
                 // An unknown kind has no known length, so parsing cannot go past it. Unknown tags
                 // are fine because their body is still consumed.

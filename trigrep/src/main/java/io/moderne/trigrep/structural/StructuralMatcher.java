@@ -1,5 +1,7 @@
 package io.moderne.trigrep.structural;
 
+import io.moderne.trigrep.internal.Ngram;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -86,8 +88,8 @@ public final class StructuralMatcher {
     private static boolean fragmentsHold(StructuralPattern pattern, String text) {
         for (String fragment : pattern.getIndexableFragments()) {
             int[] codePoints = fragment.codePoints().toArray();
-            for (int i = 0; i + 3 <= codePoints.length; i++) {
-                if (!text.contains(new String(codePoints, i, 3))) {
+            for (int i = 0; i + Ngram.NGRAM_SIZE <= codePoints.length; i++) {
+                if (!text.contains(new String(codePoints, i, Ngram.NGRAM_SIZE))) {
                     return false;
                 }
             }

@@ -33,7 +33,7 @@ public final class DistanceIterator implements HitIterator {
     public void next(int limit) {
         // When the iterator is finished, or already past limit, it stays put, as the HitIterator
         // contract requires.
-        if (position == Integer.MAX_VALUE || position > limit) {
+        if (position == HitIterator.DONE || position > limit) {
             return;
         }
         position = findNext(limit);
