@@ -1,6 +1,7 @@
 package io.moderne.trigrep.internal;
 
 import io.moderne.trigrep.DocumentSection;
+import io.moderne.trigrep.IndexConstants;
 
 import static io.moderne.trigrep.v3.shard.write.PostingsBuilder.runeLength;
 
@@ -70,8 +71,8 @@ public final class PostingsBuilder {
 
         // Sample the byte offset of every 100th rune (counted globally across blocks),
         // so the rune offsets array remains monotonically sorted.
-        int sampleCountdown = 100 - (startRune % 100);
-        if (sampleCountdown == 100) {
+        int sampleCountdown = IndexConstants.RUNE_OFFSET_FREQUENCY - (startRune % IndexConstants.RUNE_OFFSET_FREQUENCY);
+        if (sampleCountdown == IndexConstants.RUNE_OFFSET_FREQUENCY) {
             sampleCountdown = 0;
         }
 
@@ -114,7 +115,7 @@ public final class PostingsBuilder {
                 }
                 // Adding endByte turns the block-local position into a global byte offset.
                 runeOffsetsBuf[runeOffsetsCount++] = endByte + byteIndex;
-                sampleCountdown = 100;
+                sampleCountdown = IndexConstants.RUNE_OFFSET_FREQUENCY;
             }
             sampleCountdown--;
 

@@ -3,6 +3,7 @@ package io.moderne.trigrep.internal;
 import io.moderne.trigrep.BranchMask;
 import io.moderne.trigrep.Document;
 import io.moderne.trigrep.DocumentSection;
+import io.moderne.trigrep.IndexConstants;
 import io.moderne.trigrep.Repository;
 import io.moderne.trigrep.Symbol;
 
@@ -20,8 +21,8 @@ import lombok.Getter;
  */
 @Getter
 public final class ShardBuilder {
-    private final int indexFormatVersion = 17;
-    private final int featureVersion = 13;
+    private final int indexFormatVersion = IndexConstants.INDEX_FORMAT_VERSION;
+    private final int featureVersion = IndexConstants.FEATURE_VERSION;
 
     private final List<byte[]> fileContents = new ArrayList<>();
     private final List<String> fileNames = new ArrayList<>();

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.moderne.trigrep.BranchMask;
 import io.moderne.trigrep.DocumentSection;
+import io.moderne.trigrep.IndexConstants;
 import io.moderne.trigrep.Repository;
 import io.moderne.trigrep.v3.shard.write.SectionWriter;
 import io.moderne.trigrep.v3.shard.write.SimpleSection;
@@ -481,7 +482,7 @@ public final class ShardWriter {
         IndexMetadata metadata = new IndexMetadata(
             shard.getIndexFormatVersion(),
             shard.getFeatureVersion(),
-            8, // IndexMinReaderVersion
+            IndexConstants.READ_MIN_FEATURE_VERSION, // IndexMinReaderVersion
             Instant.now().toString(),
             shard.getContentPostings().isPlainASCII() && shard.getNamePostings().isPlainASCII(),
             shard.getLanguageMap(),

@@ -3,6 +3,7 @@ package io.moderne.trigrep.read;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import io.moderne.trigrep.IndexConstants;
 import io.moderne.trigrep.Symbol;
 import io.moderne.trigrep.internal.Varint;
 import io.moderne.trigrep.v3.shard.write.SimpleSection;
@@ -114,11 +115,10 @@ public final class IndexData implements AutoCloseable {
         // The TOC must be read first, because every other section's offset and size comes from it.
         Toc toc = Toc.read(reader);
 
-        // Section sizes are cast to int, so each section read here must fit in an int.
-        byte[] metaBytes = reader.readBytesAt(toc.metaData().getOffset(), (int) toc.metaData().getSize());
+        byte[] metaBytes = reader.readBytesAt(toc.metaData().getOffset(), toc.metaData().getSize());
         IndexMetadata metadata = MAPPER.readValue(metaBytes, IndexMetadata.class);
 
-        byte[] repoBytes = reader.readBytesAt(toc.repoMetaData().getOffset(), (int) toc.repoMetaData().getSize());
+        byte[] repoBytes = reader.readBytesAt(toc.repoMetaData().getOffset(), toc.repoMetaData().getSize());
         List<RepositoryMetadata> repoMetaData;
         // From format 17 on, repository metadata is a JSON array. Older shards store a single
         // object, which is wrapped in a list so that repoMetaData.get(0) always exists.
@@ -159,7 +159,7 @@ public final class IndexData implements AutoCloseable {
     private static int[] loadRepos(SectionReader reader, SimpleSection section) {
         // Returning null makes every lookup below treat each document as repo 0.
         if (section == null || section.getSize() == 0) return null;
-        byte[] data = reader.readBytesAt(section.getOffset(), (int) section.getSize());
+        byte[] data = reader.readBytesAt(section.getOffset(), section.getSize());
         // getUvarint returns the value in [0] and the bytes consumed in [1].
         var countResult = Varint.getUvarint(data, 0);
         int elemCount = (int) countResult[0];
@@ -182,7 +182,7 @@ public final class IndexData implements AutoCloseable {
         // An empty section yields an empty array. For runeOffsets, that is what makes
         // isPureAscii() true.
         if (section.getSize() == 0) return new int[0];
-        byte[] data = reader.readBytesAt(section.getOffset(), (int) section.getSize());
+        byte[] data = reader.readBytesAt(section.getOffset(), section.getSize());
         return decodeSizedDeltas(data);
     }
 
@@ -205,7 +205,7 @@ public final class IndexData implements AutoCloseable {
 
     private static long[] loadNgrams(SectionReader reader, SimpleSection section) {
         // One U64 per 8 bytes. Trailing bytes that do not fill a whole 8 are ignored.
-        int count = (int) section.getSize() / 8;
+        int count = section.getSize() / 8;
         long[] ngrams = new long[count];
         // readU64 reads sequentially from the position set by this seek.
         reader.seek(section.getOffset());
@@ -228,7 +228,7 @@ public final class IndexData implements AutoCloseable {
         // The last name has no next offset, so it ends at the end of the file-names data.
         int nameEnd = (fileId + 1 < fileNameOffsets.length)
                 ? fileNameOffsets[fileId + 1]
-                : (int) (toc.fileNames().getData().getOffset() + toc.fileNames().getData().getSize());
+                : toc.fileNames().getData().getOffset() + toc.fileNames().getData().getSize();
         byte[] nameBytes = reader.readBytesAt(nameStart, nameEnd - nameStart);
         return new String(nameBytes, java.nio.charset.StandardCharsets.UTF_8);
     }
@@ -238,7 +238,7 @@ public final class IndexData implements AutoCloseable {
         int contentStart = fileContentOffsets[fileId];
         int contentEnd = (fileId + 1 < fileContentOffsets.length)
                 ? fileContentOffsets[fileId + 1]
-                : (int) (toc.fileContents().getData().getOffset() + toc.fileContents().getData().getSize());
+                : toc.fileContents().getData().getOffset() + toc.fileContents().getData().getSize();
         return reader.readBytesAt(contentStart, contentEnd - contentStart);
     }
 
@@ -292,7 +292,7 @@ public final class IndexData implements AutoCloseable {
         int postingStart = postingOffsets[ngramIndex];
         int postingEnd = (ngramIndex + 1 < postingOffsets.length)
                 ? postingOffsets[ngramIndex + 1]
-                : (int) (toc.postings().getData().getOffset() + toc.postings().getData().getSize());
+                : toc.postings().getData().getOffset() + toc.postings().getData().getSize();
         return reader.readBytesAt(postingStart, postingEnd - postingStart);
     }
 
@@ -302,7 +302,7 @@ public final class IndexData implements AutoCloseable {
         int postingStart = postingOffsets[ngramIndex];
         int postingEnd = (ngramIndex + 1 < postingOffsets.length)
                 ? postingOffsets[ngramIndex + 1]
-                : (int) (toc.postings().getData().getOffset() + toc.postings().getData().getSize());
+                : toc.postings().getData().getOffset() + toc.postings().getData().getSize();
         return reader.slice(postingStart, postingEnd - postingStart);
     }
 
@@ -340,11 +340,10 @@ public final class IndexData implements AutoCloseable {
         }
 
         // Must match the sampling used by runeToByteOffset and by the shard's runeOffsets table.
-        int freq = 100; // RuneOffsetFrequency
         // Rune offsets are sampled every 100 runes. For example, rune 257 uses sample idx 2, which
         // starts at rune 200, and then walks the remaining 57 runes as UTF-8.
-        int idx = runeInShard / freq;
-        int idxRune = idx * freq;
+        int idx = runeInShard / IndexConstants.RUNE_OFFSET_FREQUENCY;
+        int idxRune = idx * IndexConstants.RUNE_OFFSET_FREQUENCY;
 
         // Use runeOffsets (absolute byte offset within shard) as a hint, then
         // walk UTF-8 from the sample point to the exact runeInShard.
@@ -359,7 +358,7 @@ public final class IndexData implements AutoCloseable {
             int sampleByteInShard = runeOffsets[idx];
             // fileStartByte is measured from the start of the file-contents data, so this
             // subtraction assumes runeOffsets uses that same base.
-            int fileStartByte = fileContentOffsets[fileId] - (int) toc.fileContents().getData().getOffset();
+            int fileStartByte = fileContentOffsets[fileId] - toc.fileContents().getData().getOffset();
             byteOffsetInFile = sampleByteInShard - fileStartByte;
             runesToWalk = runeInShard - idxRune;
             // Validate: byteOffsetInFile should be non-negative and within content
@@ -391,7 +390,7 @@ public final class IndexData implements AutoCloseable {
         // Every rune is one byte in a pure-ASCII shard, so the rune offset is already the byte
         // offset.
         if (runeOffsets.length == 0) return runeOffset;
-        int sampleIndex = runeOffset / 100;
+        int sampleIndex = runeOffset / IndexConstants.RUNE_OFFSET_FREQUENCY;
         // Offsets past the last sample are clamped to the last sample.
         if (sampleIndex >= runeOffsets.length) {
             sampleIndex = runeOffsets.length - 1;
@@ -512,8 +511,8 @@ public final class IndexData implements AutoCloseable {
         }
 
         // 8 bytes per file (uint64) or 16 bytes per file (128-bit)
-        int bytesPerMask = (int) (toc.branchMasks().getSize() / numFiles());
-        int offset = (int) (toc.branchMasks().getOffset() + fileId * bytesPerMask);
+        int bytesPerMask = toc.branchMasks().getSize() / numFiles();
+        int offset = toc.branchMasks().getOffset() + fileId * bytesPerMask;
 
         if (bytesPerMask >= 16) {
             // 128-bit mask
@@ -587,7 +586,7 @@ public final class IndexData implements AutoCloseable {
         }
 
         // Read the language code for this file (uint16)
-        int offset = (int) (toc.languages().getOffset() + fileId * 2);
+        int offset = toc.languages().getOffset() + fileId * 2;
         if (offset + 2 > toc.languages().getOffset() + toc.languages().getSize()) {
             return null;
         }
@@ -804,7 +803,7 @@ public final class IndexData implements AutoCloseable {
         if (section == null || section.getSize() == 0) {
             return new int[0];
         }
-        byte[] data = reader.readBytesAt(section.getOffset(), (int) section.getSize());
+        byte[] data = reader.readBytesAt(section.getOffset(), section.getSize());
         int count = data.length / 4;
         int[] result = new int[count];
         for (int i = 0; i < count; i++) {

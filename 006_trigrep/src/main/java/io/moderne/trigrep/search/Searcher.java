@@ -285,7 +285,7 @@ public final class Searcher {
         }
 
         // Use the trigram index when the pattern has at least 3 code points
-        if (pattern.codePointCount(0, pattern.length()) >= 3) {
+        if (pattern.codePointCount(0, pattern.length()) >= Ngram.NGRAM_SIZE) {
             return trigramSearch(shard, pattern, query.isCaseSensitive());
         }
 
@@ -379,8 +379,7 @@ public final class Searcher {
             Matcher matcher = regex.matcher(text);
             List<LineMatch> lineMatches = new ArrayList<>();
             while (matcher.find() && lineMatches.size() < options.getMaxMatchesPerFile()) {
-                LineMatch lm = extractLineMatch(text, matcher.start(), matcher.end() - matcher.start());
-                lineMatches.add(lm);
+                lineMatches.add(extractLineMatch(text, matcher.start(), matcher.end() - matcher.start()));
             }
 
             if (!lineMatches.isEmpty()) {
@@ -427,8 +426,7 @@ public final class Searcher {
             Matcher matcher = regex.matcher(text);
             List<LineMatch> lineMatches = new ArrayList<>();
             while (matcher.find() && lineMatches.size() < options.getMaxMatchesPerFile()) {
-                LineMatch lm = extractLineMatch(text, matcher.start(), matcher.end() - matcher.start());
-                lineMatches.add(lm);
+                lineMatches.add(extractLineMatch(text, matcher.start(), matcher.end() - matcher.start()));
             }
 
             if (!lineMatches.isEmpty()) {
@@ -731,8 +729,7 @@ public final class Searcher {
                     String symbolText = text.substring(charStart, charEnd);
                     for (String simpleName : matchingSimpleNames) {
                         if (symbolText.contains(simpleName)) {
-                            LineMatch lm = extractLineMatch(text, charStart, charEnd - charStart);
-                            lineMatches.add(lm);
+                            lineMatches.add(extractLineMatch(text, charStart, charEnd - charStart));
                             foundInSections = true;
                             // One line match per section is recorded, even when several names
                             // occur in it.
@@ -752,8 +749,7 @@ public final class Searcher {
                             boolean validEnd = (pos + simpleName.length() >= text.length()) ||
                                               !Character.isJavaIdentifierPart(text.charAt(pos + simpleName.length()));
                             if (validStart && validEnd) {
-                                LineMatch lm = extractLineMatch(text, pos, simpleName.length());
-                                lineMatches.add(lm);
+                                lineMatches.add(extractLineMatch(text, pos, simpleName.length()));
                             }
                             // Advancing by the name length means overlapping occurrences are not
                             // reported.
@@ -1001,8 +997,7 @@ public final class Searcher {
                         int charEnd = ByteSearcher.byteCountToCharCount(content, 0, section[1]);
 
                         if (charEnd <= text.length()) {
-                            LineMatch lm = extractLineMatch(text, charStart, charEnd - charStart);
-                            lineMatches.add(lm);
+                            lineMatches.add(extractLineMatch(text, charStart, charEnd - charStart));
                         }
                     }
                 }
@@ -1022,14 +1017,14 @@ public final class Searcher {
      */
     private long[] extractTrigrams(String pattern) {
         int[] runes = pattern.codePoints().toArray();
-        if (runes.length < 3) {
+        if (runes.length < Ngram.NGRAM_SIZE) {
             return new long[0];
         }
 
         // The LinkedHashSet removes duplicate trigrams and keeps them in order of first
         // occurrence.
         Set<Long> trigrams = new LinkedHashSet<>();
-        for (int i = 0; i <= runes.length - 3; i++) {
+        for (int i = 0; i <= runes.length - Ngram.NGRAM_SIZE; i++) {
             trigrams.add(Ngram.encode(runes[i], runes[i + 1], runes[i + 2]));
         }
         return trigrams.stream().mapToLong(Long::longValue).toArray();
@@ -1065,7 +1060,7 @@ public final class Searcher {
     private List<FileMatch> trigramSearch(IndexData shard, String pattern, boolean caseSensitive) {
         int[] runes = pattern.codePoints().toArray();
         // Shorter patterns have no trigram to anchor on.
-        if (runes.length < 3) {
+        if (runes.length < Ngram.NGRAM_SIZE) {
             return Collections.emptyList();
         }
 
@@ -1307,7 +1302,7 @@ public final class Searcher {
             // intersection adds a constraint the anchor does not already imply. Because the slots
             // are sorted ascending, the first slot found this way is also the smallest qualifying
             // one.
-            if (Math.abs(slot[0] - firstPos) >= 3) {
+            if (Math.abs(slot[0] - firstPos) >= Ngram.NGRAM_SIZE) {
                 return slot;
             }
         }
@@ -1483,8 +1478,7 @@ public final class Searcher {
             List<LineMatch> lineMatches = new ArrayList<>();
             int pos = 0;
             while ((pos = searchIn.indexOf(pattern, pos)) >= 0 && lineMatches.size() < options.getMaxMatchesPerFile()) {
-                LineMatch lm = extractLineMatch(text, pos, pattern.length());
-                lineMatches.add(lm);
+                lineMatches.add(extractLineMatch(text, pos, pattern.length()));
                 // Skipping by the pattern length means overlapping occurrences are not reported.
                 pos += pattern.length();
             }
@@ -1547,8 +1541,7 @@ public final class Searcher {
 
                 while ((pos = symbolText.indexOf(pattern, pos)) >= 0 &&
                         lineMatches.size() < options.getMaxMatchesPerFile()) {
-                    LineMatch lm = extractLineMatch(text, charStart + pos, pattern.length());
-                    lineMatches.add(lm);
+                    lineMatches.add(extractLineMatch(text, charStart + pos, pattern.length()));
                     pos += pattern.length();
                 }
             }
@@ -1610,8 +1603,7 @@ public final class Searcher {
                 if (lineMatches.size() >= options.getMaxMatchesPerFile()) {
                     break;
                 }
-                LineMatch lm = extractLineMatch(text, m.getStartPosition(), m.length());
-                lineMatches.add(lm);
+                lineMatches.add(extractLineMatch(text, m.getStartPosition(), m.length()));
             }
 
             if (!lineMatches.isEmpty()) {
@@ -1634,7 +1626,7 @@ public final class Searcher {
         for (String fragment : fragments) {
             // The check is on Java chars. extractTrigrams still works in codepoints and returns
             // nothing below 3.
-            if (fragment.length() < 3) {
+            if (fragment.length() < Ngram.NGRAM_SIZE) {
                 continue; // Skip fragments too short for trigrams
             }
 
@@ -1847,7 +1839,7 @@ public final class Searcher {
         }
 
         int[] runes = pattern.codePoints().toArray();
-        if (runes.length < 3) {
+        if (runes.length < Ngram.NGRAM_SIZE) {
             return 1.0;
         }
 
@@ -1928,12 +1920,10 @@ public final class Searcher {
     private List<FileMatch> rankMatches(List<FileMatch> matches) {
         // Sorting by descending score is stable, so files with equal scores keep their collected
         // order.
-        List<FileMatch> scored = matches.stream()
+        return matches.stream()
                 .map(this::withScore)
                 .sorted(Comparator.comparingDouble(FileMatch::getScore).reversed())
                 .collect(Collectors.toList());
-
-        return scored;
     }
 
     private FileMatch withScore(FileMatch match) {

@@ -1,5 +1,6 @@
 package io.moderne.trigrep.structural;
 
+import io.moderne.trigrep.internal.Ngram;
 import io.moderne.trigrep.query.Query;
 
 import java.util.ArrayList;
@@ -67,8 +68,8 @@ public class StructuralPattern implements Query {
      * @return List of indexable literal fragments
      */
     public List<String> getIndexableFragments() {
-        // 3 is the trigram length, the shortest literal that yields a trigram.
-        return getIndexableFragments(3);
+        // The trigram length, the shortest literal that yields a trigram.
+        return getIndexableFragments(Ngram.NGRAM_SIZE);
     }
 
     /**
